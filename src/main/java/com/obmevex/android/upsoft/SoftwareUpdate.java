@@ -108,7 +108,7 @@ public class SoftwareUpdate {
             // Otherwise an isNewVersion() result of 0 offers the update.
             if (!binder.isCancelled()) {
                 binder.start();
-                hand.sendEmptyMessage(3);
+                hand.sendEmptyMessage(2);
             } else if (binder.isNewVersion() == 0) {
                 hand.sendEmptyMessage(0);
             } else if (isShowNewVersion) {

@@ -14,7 +14,7 @@ import com.briverio.android.R;
 /**
  * h5页面展示activity
  */
-public class DaohangWebPageActivity extends AbstractShareActivity {
+public class WebPageInfoActivity extends AbstractShareActivity {
 
     /**
      * Read once, when the activity object is constructed.
