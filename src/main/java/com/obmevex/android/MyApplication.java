@@ -51,6 +51,10 @@ public class MyApplication extends Application {
 	private String glastTime = "";
 	private String qlastTime = "";
 
+	public MyApplication() {
+		instance = this;
+	}
+
 	public static MyApplication getInstance() {
 		return instance;
 	}
@@ -58,7 +62,6 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		instance = this;
 		CrashHandler.getInstance().init(this);
 		InitProperties.getInstance().initialization(this);
 		sp = getSharedPreferences("briverio", Context.MODE_PRIVATE);
