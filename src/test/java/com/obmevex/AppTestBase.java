@@ -39,7 +39,6 @@ import stubserver.BackendServer;
 /** Starts the server stand-in and gives the tests the device's side: storage, position, service binding. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
-	protected static final String WEB_ROOT = "http://127.0.0.1:18093";
 	protected MyApplication app;
 
 	@Before
@@ -87,7 +86,7 @@ public abstract class AppTestBase {
 		Map<String, String> param = new HashMap<String, String>();
 		param.put("action", "getCode");
 		param.put("tel", phone);
-		String code = new JSONObject(WebHttpUtil.requestByHttpPost(WEB_ROOT + "/site/getCode.action.jsp", param))
+		String code = new JSONObject(WebHttpUtil.requestByHttpPost(MyApplication.getInstance().getWebRoot() + "/site/getCode.action.jsp", param))
 				.getString("code");
 		param.clear();
 		param.put("USER_NAME", phone);
@@ -97,7 +96,7 @@ public abstract class AppTestBase {
 		param.put("DXCODE", code);
 		param.put("CODE", code);
 		param.put("USER_TYPE", "3");
-		JSONObject answer = new JSONObject(WebHttpUtil.requestByHttpPost(WEB_ROOT + "/register.do", param));
+		JSONObject answer = new JSONObject(WebHttpUtil.requestByHttpPost(MyApplication.getInstance().getWebRoot() + "/register.do", param));
 		return new String[] { answer.getString("memberId"), answer.getString("userId") };
 	}
 
