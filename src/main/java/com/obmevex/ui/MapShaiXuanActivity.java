@@ -200,6 +200,12 @@ public class MapShaiXuanActivity extends Activity{
 						sp.edit().putString("map_select_min_salary", "9000").commit();
 						sp.edit().putString("map_select_max_salary", "").commit();
 						sp.edit().putString("map_select_show_salary", "9000以上").commit();
+					}else if("5".equals(data.getStringExtra("value"))){
+						paraMap.put("minSalary", "");
+						paraMap.put("maxSalary", "");
+						sp.edit().putString("map_select_min_salary", "").commit();
+						sp.edit().putString("map_select_max_salary", "").commit();
+						sp.edit().putString("map_select_show_salary", "不限").commit();
 					}
 				}
 				//设置显示值
