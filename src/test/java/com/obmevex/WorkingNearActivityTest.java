@@ -196,6 +196,7 @@ public class WorkingNearActivityTest extends AppTestBase {
 
 	@Test
 	public void navigationBarAdvertsMenuAndPersonalCentre() throws Exception {
+		waitFor(() -> app.spggContent != null); // InitData's advert request at the application's start
 		WorkingNearActivity a = startAt(31.2304, 121.4737, "上海");
 		TextView advert = (TextView) a.findViewById(R.id.spgg);
 		assertEquals("华联电子冬季大招工，月均6000元", advert.getText().toString());
