@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.obmevex.map.pattern.WorkingNearActivity;
 import com.briverio.android.R;
+import com.briverio.android.db.IntentPostManagementDB;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,5 +25,14 @@ public class AppStartTest extends AppTestBase {
 		assertEquals(3, c.getCount());
 		c.close();
 		assertTrue(app.getWebRoot().startsWith("http://127.0.0.1"));
+	}
+
+	@Test
+	public void postTypesFromTheStartFillTheMapHomesIntendedPost() throws Exception {
+		waitFor(() -> new IntentPostManagementDB().queryPostByList().size() > 0); // InitData's request at the start
+		assertEquals("普工", new IntentPostManagementDB().queryTopOne().getName());
+		WorkingNearActivity a = locate(Robolectric.buildActivity(WorkingNearActivity.class).create(), 31.2304, 121.4737, "上海");
+		assertEquals("普工", ((TextView) a.findViewById(R.id.yixiang_gw)).getText().toString());
+		assertEquals("闪聘目前提供37个岗位，您在\"上海\"搜索到的\"普工\"岗位共有18个。", ((TextView) a.findViewById(R.id.dqqy)).getText().toString());
 	}
 }

@@ -10,11 +10,13 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.obmevex.android.MyApplication;
 import com.obmevex.android.login.LoginWebPageInfoActivity;
 import com.obmevex.android.upsoft.DownloadService;
+import com.obmevex.map.pattern.WorkingNearActivity;
 import com.obmevex.ui.UIWebView;
 import com.obmevex.util.WebHttpUtil;
 import com.briverio.android.R;
@@ -31,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -79,6 +82,16 @@ public abstract class AppTestBase {
 		address.setAddressLine(0, province + city + "人民路1号");
 		Geocoder geocoder = ReflectionHelpers.getField(geocoderOwner, "geocoder");
 		shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+	}
+
+	/** Gives the created screen its position and waits for the summary of the posts near it. */
+	protected WorkingNearActivity locate(ActivityController<WorkingNearActivity> c, double lat, double lng, String city)
+			throws Exception {
+		putPosition(ReflectionHelpers.getField(c.get(), "mLocClient"), lat, lng, city, city);
+		c.start().resume().visible();
+		View summary = c.get().findViewById(R.id.tongji_layout);
+		waitFor(() -> summary.getVisibility() == View.VISIBLE);
+		return c.get();
 	}
 
 	/** A new member through the server's register action. Returns {memberId, userId}. */

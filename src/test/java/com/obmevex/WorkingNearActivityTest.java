@@ -231,16 +231,6 @@ public class WorkingNearActivityTest extends AppTestBase {
 		return locate(Robolectric.buildActivity(WorkingNearActivity.class).create(), lat, lng, city);
 	}
 
-	/** Gives the created screen its position and waits for the summary of the posts near it. */
-	private WorkingNearActivity locate(ActivityController<WorkingNearActivity> c, double lat, double lng, String city)
-			throws Exception {
-		putPosition(ReflectionHelpers.getField(c.get(), "mLocClient"), lat, lng, city, city);
-		c.start().resume().visible();
-		View summary = c.get().findViewById(R.id.tongji_layout);
-		waitFor(() -> summary.getVisibility() == View.VISIBLE);
-		return c.get();
-	}
-
 	private String[] loginNew(String wantPostId) throws Exception {
 		String[] member = registerMember(phone(7), wantPostId);
 		login(member[0], member[1]);

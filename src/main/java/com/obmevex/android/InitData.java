@@ -14,6 +14,7 @@ import com.obmevex.util.ThreadPoolUtils;
 import com.obmevex.util.WebHttpUtil;
 import com.obmevex.vo.UserVO;
 import com.obmevex.yxgw.IntetnPostRequest;
+import com.briverio.android.db.IntentPostManagementDB;
 import com.briverio.android.db.UserManagementDB;
 
 import java.util.HashMap;
@@ -30,13 +31,16 @@ public class InitData extends BroadcastReceiver {
     MyApplication app = MyApplication.getInstance();
 
     /**
-     * Does nothing beyond the default. It is passed to the requests only as a callback target.
+     * Stores the post types that IntetnPostRequest hands on (message 14226) in the local post library.
      */
     Handler handler = new Handler() {
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (msg.what == 14226) {
+                new IntentPostManagementDB().addPostByList((JSONArray) msg.obj);
+            }
         }
     };
 
