@@ -29,9 +29,8 @@ public class AppStartTest extends AppTestBase {
 
 	@Test
 	public void postTypesFromTheStartFillTheMapHomesIntendedPost() throws Exception {
-		waitFor(() -> new IntentPostManagementDB().queryPostByList().size() > 0); // InitData's request at the start
-		assertEquals("普工", new IntentPostManagementDB().queryTopOne().getName());
-		WorkingNearActivity a = locate(Robolectric.buildActivity(WorkingNearActivity.class).create(), 31.2304, 121.4737, "上海");
+		WorkingNearActivity a = startAt(31.2304, 121.4737, "上海");
+		assertEquals(6, new IntentPostManagementDB().queryPostByList().size()); // InitData's request at the start
 		assertEquals("普工", ((TextView) a.findViewById(R.id.yixiang_gw)).getText().toString());
 		assertEquals("闪聘目前提供37个岗位，您在\"上海\"搜索到的\"普工\"岗位共有18个。", ((TextView) a.findViewById(R.id.dqqy)).getText().toString());
 	}

@@ -20,6 +20,7 @@ import com.obmevex.map.pattern.WorkingNearActivity;
 import com.obmevex.ui.UIWebView;
 import com.obmevex.util.WebHttpUtil;
 import com.briverio.android.R;
+import com.briverio.android.db.IntentPostManagementDB;
 
 import java.util.Collections;
 import java.util.HashMap;
@@ -82,6 +83,12 @@ public abstract class AppTestBase {
 		address.setAddressLine(0, province + city + "人民路1号");
 		Geocoder geocoder = ReflectionHelpers.getField(geocoderOwner, "geocoder");
 		shadowOf(geocoder).setFromLocation(Collections.singletonList(address));
+	}
+
+	/** The map home, once the start's post types (its default intended post) are in, at the given position. */
+	protected WorkingNearActivity startAt(double lat, double lng, String city) throws Exception {
+		waitFor(() -> new IntentPostManagementDB().queryTopOne().getId() != null);
+		return locate(Robolectric.buildActivity(WorkingNearActivity.class).create(), lat, lng, city);
 	}
 
 	/** Gives the created screen its position and waits for the summary of the posts near it. */

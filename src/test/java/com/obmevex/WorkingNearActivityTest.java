@@ -160,7 +160,7 @@ public class WorkingNearActivityTest extends AppTestBase {
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("迅捷物流", list.getAdapter().getItem(0));
 		list.performItemClick(null, 0, 0);
-		waitFor(() -> markers(a).size() == 7);
+		waitFor(() -> markers(a).size() == 6); // its 普工 posts
 		assertFalse(popup.isShowing());
 		GeoPoint first = markers(a).get(0).getPoint();
 		assertCentre(a, first.getLatitudeE6() / 1e6, first.getLongitudeE6() / 1e6);
@@ -225,10 +225,6 @@ public class WorkingNearActivityTest extends AppTestBase {
 		assertEquals(MyBriveRioActivity.class.getName(), fromMenu(b, R.id.grzx, R.id.index_grzx_wdzl).getComponent().getClassName());
 		assertEquals("/site/qiye/dianping.jsp?", fromMenu(b, R.id.menu, R.id.nenu_dianpin_layout).getStringExtra("url"));
 		assertEquals("/site/geren/wodeqz.jsp?", fromMenu(b, R.id.grzx, R.id.index_grzx_wdgw).getStringExtra("url"));
-	}
-
-	private WorkingNearActivity startAt(double lat, double lng, String city) throws Exception {
-		return locate(Robolectric.buildActivity(WorkingNearActivity.class).create(), lat, lng, city);
 	}
 
 	private String[] loginNew(String wantPostId) throws Exception {
