@@ -1,6 +1,8 @@
 package com.obmevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obmevex.android.WebPageInfoActivity;
 import com.obmevex.android.login.LoginWebPageInfoActivity;
 import com.obmevex.android.login.RegisterActicity;
 import com.obmevex.service.MyMessageService;
@@ -96,6 +99,27 @@ public class LoginRegisterTest extends AppTestBase {
 		register.findViewById(R.id.tj).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, serverMember(phone));
+	}
+
+	@Test
+	public void webPageAttachesTheViewThatFinishedAndFileLinksNeedAViewer() throws Exception {
+		Intent intent = new Intent(app, WebPageInfoActivity.class).putExtra("url", "/site/qiuzhu/guanyusp.jsp");
+		UIWebView page = (UIWebView) Robolectric.buildActivity(WebPageInfoActivity.class, intent).setup().get()
+				.findViewById(R.id.webViwe);
+		WebView first = page.getWebView();
+		page.loadURL(app.getWebRoot() + "/site/qiuzhu/guanyusp.jsp");
+		WebView second = page.getWebView();
+		shadowOf(first).getWebViewClient().onPageFinished(first, app.getWebRoot() + "/site/qiuzhu/guanyusp.jsp");
+		assertSame(page, first.getParent());
+		assertNull(second.getParent());
+		String file = app.getWebRoot() + "/files/jobs.pdf";
+		shadowOf(app).checkActivities(true);
+		assertTrue(shadowOf(second).getWebViewClient().shouldOverrideUrlLoading(second, file));
+		shadowOf(app).checkActivities(false);
+		shadowOf(second).getWebViewClient().shouldOverrideUrlLoading(second, file);
+		Intent viewer = shadowOf(app).getNextStartedActivity();
+		assertEquals(file, viewer.getDataString());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, viewer.getFlags());
 	}
 
 	private LoginWebPageInfoActivity startLogin() {

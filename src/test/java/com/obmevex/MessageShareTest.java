@@ -2,6 +2,7 @@ package com.obmevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
@@ -30,6 +31,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
@@ -73,6 +75,21 @@ public class MessageShareTest extends AppTestBase {
 		assertEquals("http://open.qq.com/", wx.getStringExtra("webpageUrl"));
 		assertEquals(0, wx.getIntExtra("scene", -1));
 		assertNotNull(wx.getByteArrayExtra("thumbData"));
+	}
+
+	@Test
+	public void weiboShareSendsTheTextAndItsSuccessReplyShowsAToast() throws Exception {
+		PackageInfo weibo = new PackageInfo();
+		weibo.packageName = "com.sina.weibo";
+		shadowOf(app.getPackageManager()).installPackage(weibo);
+		// the screen as Weibo's client brings it back with its reply
+		Intent reply = new Intent(app, ShareCaseActivity.class).putExtra("errCode", 0);
+		ShareCaseActivity share = Robolectric.buildActivity(ShareCaseActivity.class, reply).setup().get();
+		shadowOf(openShareDialog(share)).performItemClick(2);
+		assertTrue(ShadowToast.showedToast("新浪微博分享成功"));
+		Intent wb = shadowOf(app).getNextStartedActivity();
+		assertEquals("com.sina.weibo", wb.getPackage());
+		assertEquals("闪聘快速找工作！", wb.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	@Test

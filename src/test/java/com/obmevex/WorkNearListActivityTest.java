@@ -15,9 +15,12 @@ import com.obmevex.list.pattern.WorkNearListActivity;
 import com.obmevex.list.pattern.WorkingShaiXuanActivity;
 import com.obmevex.util.Constants;
 import com.briverio.android.R;
+import com.briverio.android.db.PostManagementDB;
 
 import java.io.File;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
@@ -42,6 +45,19 @@ public class WorkNearListActivityTest extends AppTestBase {
 		ListView list = list(activity);
 		View row = list.getAdapter().getView(position, null, list);
 		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void storedPostsComeInPagesInTheirSortOrder() throws Exception {
+		PostManagementDB db = new PostManagementDB();
+		JSONArray posts = new JSONArray();
+		for (String[] p : new String[][] { { "a", "2030-01-02", "3000" }, { "b", "2030-01-03", "1000" }, { "c", "2030-01-01", "2000" } })
+			posts.put(new JSONObject().put("ID", p[0]).put("CREATE_TIME", p[1]).put("AVERAGE_SALARY", p[2]));
+		db.addPostByList(posts);
+		assertEquals("b", db.queryPostByPage(2, 1, null, null).get(0).getPostId());
+		assertEquals("a", db.queryPostByPage(2, 1, null, null).get(1).getPostId());
+		assertEquals("c", db.queryPostByPage(2, 2, null, null).get(0).getPostId());
+		assertEquals("b", db.queryPostByPage(1, 1, "AVGSALARY", "ASC").get(0).getPostId());
 	}
 
 	@Test

@@ -395,7 +395,7 @@ public class MyBriveRioActivity extends Activity {
 					}
 				} catch (Exception e) {
 					msg.what = -1;
-					Log.i(TAG, e.getMessage());
+					Log.i(TAG, e.toString());
 				} finally {
 					// A message is always sent, even after an exception, so the submit dialog
 					// opened before the request is always closed.

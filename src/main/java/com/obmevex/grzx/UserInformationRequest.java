@@ -104,7 +104,7 @@ public class UserInformationRequest
 				if (handler != null) {
 					handler.sendMessage(message);
 				}
-				Log.i(tag, e.getMessage());
+				Log.i(tag, e.toString());
 			}
 		}
 	};

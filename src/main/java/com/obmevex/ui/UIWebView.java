@@ -1,5 +1,6 @@
 package com.obmevex.ui;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -30,7 +31,6 @@ public class UIWebView extends FrameLayout {
 	private WebView wv;
 	private UIWebViewHandler webViewHandler;
 	private LinearLayout loadingView;
-	private boolean loadingError = false;
 
 	private static String TAG = UIWebView.class.getName();
 
@@ -79,7 +79,6 @@ public class UIWebView extends FrameLayout {
 	 * one is added above it once loaded.
 	 */
 	public void loadURL(String url) {
-		loadingError = false;
 		wv = new WebView(getContext());
 		wv.getSettings().setJavaScriptEnabled(true);
 		// Network images are blocked until the first page finishes; they are unblocked when the
@@ -90,6 +89,10 @@ public class UIWebView extends FrameLayout {
 		wv.setScrollBarStyle(WebView.SCROLLBARS_INSIDE_OVERLAY);
 		final UIWebView parentView = this;
 		wv.setWebViewClient(new WebViewClient() {
+			// Each load's client keeps its own flag and attaches its own WebView, so an earlier
+			// load that finishes late leaves a newer one alone.
+			private boolean loadingError = false;
+
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				Log.d(TAG, "onPageFinished url:" + url);
@@ -98,14 +101,14 @@ public class UIWebView extends FrameLayout {
 				// The getParent check means only the first finished page attaches the view and
 				// notifies the handler. Later finishes on the same WebView skip both. An error
 				// seen first keeps it detached.
-				if (wv.getParent() == null && !loadingError) {
+				if (view.getParent() == null && !loadingError) {
 					LayoutParams wvViewly = new LayoutParams(
 							LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-					((FrameLayout) parentView).addView(wv, wvViewly);
-					wv.getSettings().setBlockNetworkImage(false);
-					wv.setFocusable(true);
-					wv.setFocusableInTouchMode(true);
-					wv.requestFocus(FOCUS_DOWN);
+					((FrameLayout) parentView).addView(view, wvViewly);
+					view.getSettings().setBlockNetworkImage(false);
+					view.setFocusable(true);
+					view.setFocusableInTouchMode(true);
+					view.requestFocus(FOCUS_DOWN);
 
 					if (webViewHandler != null) {
 						webViewHandler.onPageFinished(view, url);
@@ -129,10 +132,15 @@ public class UIWebView extends FrameLayout {
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.d(TAG, "shouldOverrideUrlLoading url:" + url);
 				boolean queryTime = true;
-				// File URLs go to an external viewer and return true.
+				// File URLs go to an external viewer and return true; with no viewer installed the
+				// link does nothing.
 				if (StringUtils.isFileUrl(url)) {
 					Intent in = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					getContext().startActivity(in);
+					in.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					try {
+						getContext().startActivity(in);
+					} catch (ActivityNotFoundException e) {
+					}
 				} else if (url.startsWith("tel:")) {
 					Intent intent = new Intent(Intent.ACTION_DIAL,
 							Uri.parse(url));

@@ -116,7 +116,7 @@ public class PostManagementDB {
 		} catch (Exception e) {
 			// A failure outside the date block ends the loop. Rows inserted before it stay, since
 			// no transaction wraps them.
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, e.toString());
 		}
 	}
 	
@@ -141,8 +141,10 @@ public class PostManagementDB {
 		int  postIndex = (pageNum-1)*pageSize;
 		try{
 			synchronized(lock){
-				Cursor c= database.rawQuery("SELECT * FROM SP_POST ORDER BY  ?, ?  LIMIT ?, ? ", 
-						new String[]{fieldSort,typeSort,String.valueOf(postIndex),String.valueOf(pageSize)});
+				// A bound parameter only sorts by a constant, so the sort column and order go into
+				// the SQL text, as in queryPostByList; the page bounds stay parameters.
+				Cursor c= database.rawQuery("SELECT * FROM SP_POST ORDER BY "+fieldSort+" "+typeSort+" LIMIT ?, ? ", 
+						new String[]{String.valueOf(postIndex),String.valueOf(pageSize)});
 			
 				// With no rows or a caught exception, the result is an empty or partly filled
 				// list, never null.
@@ -154,7 +156,7 @@ public class PostManagementDB {
 				c.close();
 			}
 		 }catch(Exception e){
-			 Log.i(TAG, e.getMessage());
+			 Log.i(TAG, e.toString());
 		}
 		return postVoList;
 	}
@@ -187,7 +189,7 @@ public class PostManagementDB {
 				c.close();
 			}
 		 }catch(Exception e){
-			 Log.i(TAG, e.getMessage());
+			 Log.i(TAG, e.toString());
 		}
 		return postVoList;
 	}
@@ -202,7 +204,7 @@ public class PostManagementDB {
 				database.delete("SP_POST", null, null);
 			}
 		}catch(Exception e){
-			Log.i(TAG, e.getMessage());
+			Log.i(TAG, e.toString());
 		}
 	}
    

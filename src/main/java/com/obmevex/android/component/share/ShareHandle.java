@@ -27,6 +27,7 @@ import com.tencent.mm.sdk.openapi.WXWebpageObject;
 import com.tencent.tauth.Tencent;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.MalformedURLException;
 import java.net.URL;
 
@@ -173,7 +174,9 @@ public class ShareHandle {
         ImageObject imageObject = new ImageObject();
         try {
             URL requestUrl = new URL(imageUrl);
-            Bitmap bitmap = BitmapFactory.decodeStream(requestUrl.openStream());
+            InputStream in = requestUrl.openStream();
+            Bitmap bitmap = BitmapFactory.decodeStream(in);
+            in.close();
             imageObject.setImageObject(bitmap);
         } catch (MalformedURLException e) {
             e.printStackTrace();

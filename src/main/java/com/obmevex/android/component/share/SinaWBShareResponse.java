@@ -29,11 +29,14 @@ public class SinaWBShareResponse implements IWeiboHandler.Response {
                 toast.setGravity(Gravity.CENTER, toast.getXOffset() / 2, toast.getYOffset() / 2);
 
                 // The cast requires the default toast view to be a LinearLayout. Index 0 puts the
-                // checkmark before the text.
+                // checkmark before the text. A toast that the system draws has no view, and then
+                // shows its text alone.
                 LinearLayout toastView = (LinearLayout) toast.getView();
-                ImageView imageCodeProject = new ImageView(context);
-                imageCodeProject.setImageResource(R.drawable.checkmark);
-                toastView.addView(imageCodeProject, 0);
+                if (toastView != null) {
+                    ImageView imageCodeProject = new ImageView(context);
+                    imageCodeProject.setImageResource(R.drawable.checkmark);
+                    toastView.addView(imageCodeProject, 0);
+                }
                 toast.show();
                 break;
             case 1:
