@@ -27,9 +27,12 @@ import com.obmevex.ui.Navigation;
 import com.briverio.android.R;
 import com.briverio.android.ShareCaseActivity;
 
+import java.util.Arrays;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -53,6 +56,23 @@ public class MessageShareTest extends AppTestBase {
 		waitFor(() -> "2".equals(badge.getText().toString()));
 		assertEquals(View.VISIBLE, badge.getVisibility());
 		assertEquals("2", ((TextView) mine.findViewById(R.id.wdxx_count)).getText().toString());
+	}
+
+	@Test
+	public void repeatedStartsPollOnceAndDestroyEndsThePolling() throws Exception {
+		long before = pollingThreads();
+		ServiceController<MyMessageService> service = Robolectric.buildService(MyMessageService.class).create();
+		service.startCommand(0, 1).startCommand(0, 2);
+		waitFor(() -> pollingThreads() > before);
+		Thread.sleep(300);
+		assertEquals(before + 1, pollingThreads());
+		service.destroy();
+		waitFor(() -> pollingThreads() == before);
+	}
+
+	private static long pollingThreads() {
+		return Thread.getAllStackTraces().values().stream().filter(stack -> Arrays.stream(stack)
+				.anyMatch(frame -> frame.getClassName().startsWith(MyMessageService.class.getName() + "$"))).count();
 	}
 
 	@Test

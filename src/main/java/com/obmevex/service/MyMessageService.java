@@ -47,6 +47,8 @@ public class MyMessageService extends Service {
 	private NotificationManager notificationManager;
 	/**消息提示类*/
 	private MessageNotifation mtf;
+	/** The one polling thread; onDestroy interrupts it */
+	private Thread pollThread;
 	/*
 	 * 通知线程，每15秒查询一次最新消息
 	 */
@@ -112,7 +114,8 @@ public class MyMessageService extends Service {
 					// Waits 15 000 ms between polls, whether or not the request succeeded.
 					Thread.sleep(1000 * 15);
 				} catch (InterruptedException e) {
-					e.printStackTrace();
+					// The service is gone: polling ends.
+					isrunning = false;
 				}
 
 			}
@@ -131,6 +134,9 @@ public class MyMessageService extends Service {
 
 	@Override
 	public void onDestroy() {
+		if (pollThread != null) {
+			pollThread.interrupt();
+		}
 		super.onDestroy();
 	}
 
@@ -141,11 +147,13 @@ public class MyMessageService extends Service {
 
 	@Override
 	public void onStart(Intent intent, int startId) {
-		// Every start request runs this and starts another polling thread alongside any already
-		// running.
+		// Every start request runs this; only the first starts the polling thread.
 		notificationManager=(NotificationManager)getSystemService(Context.NOTIFICATION_SERVICE);
 		mtf=new MessageNotifation();
-		new Thread(reveiceThread).start();
+		if (pollThread == null) {
+			pollThread = new Thread(reveiceThread);
+			pollThread.start();
+		}
 	}
 	private void sendBroadCast(){
 		// Receivers must register for the "changeNews" action to see count updates.

@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Handler;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -71,10 +72,11 @@ public class GetPictureFormWeb {
 					}
 					
 					// Inside the anonymous class, this is the Runnable, the same object
-					// notifyThread notifies through run.
+					// notifyThread notifies through run. The queue is checked again under that
+					// lock, so a task queued since the loop above is not left waiting.
 					synchronized(this){
 						try{
-							wait();
+							if(taskQueue.isEmpty()) wait();
 						}catch(InterruptedException e){
 							e.printStackTrace();
 						}
@@ -86,20 +88,20 @@ public class GetPictureFormWeb {
 	}
 	
 	public void start(){
-		taskQueue = new ArrayList<Task>();
+		taskQueue = Collections.synchronizedList(new ArrayList<Task>());
 		isRunning = true;
 		run = runnable();
 		new Thread(run).start();
 	}
 	
 	/**
-	 * The queue is checked and filled before waking the worker.
+	 * The queue is checked and filled under the worker's lock before waking it.
 	 */
 	public void notifyThread(Task task){
-		if(!taskQueue.contains(task)){
-			taskQueue.add(task);
-		}else return;
 		synchronized(run){
+			if(!taskQueue.contains(task)){
+				taskQueue.add(task);
+			}else return;
 			run.notify();
 		}
 	}
