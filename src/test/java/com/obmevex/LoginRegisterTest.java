@@ -9,19 +9,25 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Handler;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.obmevex.android.SP;
 import com.obmevex.android.WebPageInfoActivity;
 import com.obmevex.android.login.LoginWebPageInfoActivity;
 import com.obmevex.android.login.RegisterActicity;
+import com.obmevex.grzx.UserInformationRequest;
 import com.obmevex.service.MyMessageService;
 import com.obmevex.ui.UIWebView;
 import com.briverio.android.R;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -99,6 +105,15 @@ public class LoginRegisterTest extends AppTestBase {
 		register.findViewById(R.id.tj).performClick();
 		waitFor(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(null, serverMember(phone));
+	}
+
+	@Test
+	public void memberInformationRefusedByTheServerComesBackAsTheNetworkError() throws Exception {
+		app.getSp().edit().putString(SP.memberID, "none").putString(SP.userID, "none").commit();
+		List<Integer> answers = new ArrayList<Integer>();
+		new UserInformationRequest(app, new Handler(Looper.getMainLooper(), msg -> answers.add(msg.what))).getUserInformation();
+		waitFor(() -> !answers.isEmpty());
+		assertEquals(Arrays.asList(2014030303), answers);
 	}
 
 	@Test

@@ -81,8 +81,7 @@ public class UserInformationRequest
 				paramMap.put("memberId",sp.getString(SP.memberID, ""));
 				paramMap.put("userId", sp.getString(SP.userID, ""));	
 				String result=WebHttpUtil.requestByHttpPost(url+"/site/geren/wode.action.jsp",paramMap);
-				// An empty response or isSuccess false ends quietly, with no message sent to the
-				// handler.
+				// An empty response or isSuccess false goes to the catch below, as a failure.
 				if(StringUtils.hasText(result)){	
 					JSONTokener jsonParser = new JSONTokener(result);  
 					JSONObject info=(JSONObject) jsonParser.nextValue();
@@ -93,11 +92,16 @@ public class UserInformationRequest
 							message.what=111;
 							handler.sendMessage(message);
 						}
+					} else {
+						throw new JSONException("isSuccess false");
 					}
+				} else {
+					throw new JSONException("empty response");
 				}
 			} catch (Throwable e) {
-				// Parse errors, a missing "data" or "user", and a non-object reply (a cast
-				// failure) all end up here as the same network-error message.
+				// A refused or empty reply, parse errors, a missing "data" or "user", and a
+				// non-object reply (a cast failure) all end up here as the same network-error
+				// message.
 				Message message = new Message();
 				message.what = 2014030303;
 				message.obj = "网络异常!";
