@@ -1,11 +1,14 @@
 package com.obmevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,13 +17,21 @@ import com.obmevex.list.pattern.SalerySelectList;
 import com.obmevex.list.pattern.WorkNearListActivity;
 import com.obmevex.list.pattern.WorkingShaiXuanActivity;
 import com.obmevex.util.Constants;
+import com.obmevex.vo.MapPopupItemVO;
 import com.briverio.android.R;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
 
 public class WorkNearListActivityTest extends AppTestBase {
 
@@ -122,5 +133,25 @@ public class WorkNearListActivityTest extends AppTestBase {
 		assertEquals("/site/qiye/gangwei/gangweixx.jsp?postId=3001&id=201&", started.getStringExtra("url"));
 		File logo = new File(Constants.SD_PATH + Constants.PICTURE_PATH + "/201.jpg");
 		waitFor(logo::exists);
+	}
+
+	@Test
+	public void recycledRowDropsTheLogoOfItsLastItem() throws Exception {
+		WorkNearListActivity activity = open("上海", 16);
+		ListView list = list(activity);
+		int other = 1;
+		while ("201".equals(((MapPopupItemVO) list.getAdapter().getItem(other)).getEnterpriseId()))
+			other++;
+		File logo = new File(Constants.SD_PATH + Constants.PICTURE_PATH + "/201.jpg");
+		File otherLogo = new File(Constants.SD_PATH + Constants.PICTURE_PATH + "/"
+				+ ((MapPopupItemVO) list.getAdapter().getItem(other)).getEnterpriseId() + ".jpg");
+		final int row = other;
+		waitFor(() -> list.getAdapter().getView(0, null, list) != null && list.getAdapter().getView(row, null, list) != null
+				&& logo.exists() && otherLogo.exists());
+		otherLogo.delete(); // not cached yet
+		View recycled = list.getAdapter().getView(0, null, list);
+		assertNotNull(((ImageView) recycled.findViewById(R.id.img)).getDrawable());
+		list.getAdapter().getView(other, recycled, list);
+		assertNull(((ImageView) recycled.findViewById(R.id.img)).getDrawable());
 	}
 }

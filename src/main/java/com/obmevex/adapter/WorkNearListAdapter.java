@@ -127,6 +127,8 @@ abstract public class WorkNearListAdapter extends BaseAdapter {
 			bm = ImageUtil.zoomBitmap(bm, DensityUtil.dip2px(activity, 70), DensityUtil.dip2px(activity, 70));
 			holder.logo.setImageBitmap(bm);
 		}else {
+			// A recycled row would keep the previous item's logo until the download arrives.
+			holder.logo.setImageDrawable(null);
 			// 本地没有图片时从网络下载
 	        String strUrl = MyApplication.getInstance().getWebRoot() + postVo.getLogoUrl() + ".s.jpg"; 
 			GetPictureFormWeb.Task task = this.tool.new Task();
