@@ -89,10 +89,40 @@ public class WorkNearListActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedMorePageIsAskedForAgain() throws Exception {
+		WorkNearListActivity activity = open("上海", 16);
+		ListView list = list(activity);
+		Set<String> shown = new HashSet<String>();
+		for (int i = 0; i < 15; i++)
+			shown.add(((MapPopupItemVO) list.getAdapter().getItem(i)).getPostId());
+		JSONObject post = null;
+		JSONArray posts = BackendServer.data().getJSONArray("posts");
+		for (int i = 0; post == null; i++)
+			if ("上海".equals(posts.getJSONObject(i).getString("CITY")) && !shown.contains(posts.getJSONObject(i).getString("ID")))
+				post = posts.getJSONObject(i);
+		// the server fails on the second page while one of its posts has no company
+		String company = post.getString("ENTERPRISE_ID");
+		synchronized (BackendServer.class) {
+			post.put("ENTERPRISE_ID", "0");
+		}
+		try {
+			list.getAdapter().getView(15, null, list).findViewById(R.id.gengduo).performClick();
+			waitFor(() -> "网络连接有点问题，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			synchronized (BackendServer.class) {
+				post.put("ENTERPRISE_ID", company);
+			}
+		}
+		list.getAdapter().getView(15, null, list).findViewById(R.id.gengduo).performClick();
+		waitFor(() -> list.getCount() == 22);
+	}
+
+	@Test
 	public void salarySortsToggleTheirOwnOrder() throws Exception {
 		WorkNearListActivity activity = open("上海", 16);
 		activity.findViewById(R.id.sort_pingjgz).performClick();
-		assertEquals(15, list(activity).getCount());
+		assertEquals(16, list(activity).getCount());
+		assertEquals("加载更多", text(activity, 15, R.id.gengduo));
 		assertEquals("平均工资 : 9500.0", text(activity, 0, R.id.pingjungz));
 		assertEquals("平均工资 : 2800.0", text(activity, 14, R.id.pingjungz));
 		activity.findViewById(R.id.sort_pingjgz).performClick();

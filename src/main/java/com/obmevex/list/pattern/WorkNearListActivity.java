@@ -251,10 +251,15 @@ public class WorkNearListActivity extends Activity {
 
     // 排序
     private void sortDataByFeild() {
-        // Rebuilds list straight from the DB, so no load-more row is appended here.
+        // Rebuilds list straight from the DB, keeping the load-more row while more pages exist.
         showDialog("请稍等...");
         list.clear();
         list.addAll(postManagementDB.queryPostByList(sortFeild, sortType));
+        if (showMore) { // 加载更多
+            MapPopupItemVO mapPopupItemVo = new MapPopupItemVO();
+            mapPopupItemVo.setLast(true);
+            list.add(mapPopupItemVo);
+        }
         adaper.notifyDataSetChanged();
         clossSubmitDialog();
     }
@@ -307,8 +312,8 @@ public class WorkNearListActivity extends Activity {
                 JSONTokener jsonParser = new JSONTokener(result);
                 // 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
                 JSONObject info = (JSONObject) jsonParser.nextValue();
-                // Only a successful reply posts what=1. totalCount and count are set before the
-                // message is sent, so showTJ reads this page's numbers.
+                // A successful reply posts what=1, any other what=0. totalCount and count are set
+                // before the message is sent, so showTJ reads this page's numbers.
                 if (info.optBoolean("isSuccess")) {
                     JSONArray jsonData = info.getJSONArray("data");
                     totalCount = info.getInt("allPostSize");
@@ -318,6 +323,10 @@ public class WorkNearListActivity extends Activity {
                     mHandler.sendMessage(message);
                     Log.e("列表模式数据JSONArray", jsonData.toString());
                     Log.e("条件", paramMap.toString());
+                } else {
+                    message.what = 0;
+                    message.obj = "网络连接有点问题，请稍后再试！";
+                    mHandler.sendMessage(message);
                 }
             } catch (Exception e) {
                 // Any network, parse or cast failure ends up here and is reported as what=0 with a
@@ -343,7 +352,10 @@ public class WorkNearListActivity extends Activity {
             case 0:
                 Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_LONG).show();
                 // After an error the empty view replaces the list only if nothing was loaded yet.
-                // Earlier pages stay visible.
+                // Earlier pages stay visible, and a failed later page is asked for again.
+                if (pageNum > 1) {
+                    --pageNum;
+                }
                 if (list.size() == 0) {
                     closeTJ();
                     listView.setVisibility(View.GONE);
