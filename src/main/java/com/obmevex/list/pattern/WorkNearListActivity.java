@@ -183,6 +183,7 @@ public class WorkNearListActivity extends Activity {
                     showDialog("正在查询...");
                     postManagementDB.deleteAll();
                     paraMap.clear();
+                    yxgwString = "";
                     pageNum = 1;
                     ThreadPoolUtils.execute(queryInfroThread);
                 }
@@ -402,7 +403,7 @@ public class WorkNearListActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         case CODE:
-            if (data != null) {
+            if (data != null && StringUtils.hasText(data.getStringExtra("name"))) {
                 showDialog("正在查询...");
                 cityName = data.getStringExtra("name");
                 // The reload runs only for a non-empty city name. Filters and cached posts are
@@ -410,6 +411,7 @@ public class WorkNearListActivity extends Activity {
                 if (StringUtils.hasText(cityName)) {
                     pageNum = 1;
                     paraMap.clear(); // 清空之前搜索的条件
+                    yxgwString = "";
                     deleteDBData(); // 删除以前的数据库
                     list_city.setText(cityName);
                     ThreadPoolUtils.execute(queryInfroThread);
@@ -426,7 +428,7 @@ public class WorkNearListActivity extends Activity {
                     paraMap = StringToMapUtil.StringConvertMap(data.getStringExtra("paraMap"));
                 }
                 // The intended post name is read from preferences and is used only in the summary
-                // text.
+                // text, until a search or another city clears the filters.
                 yxgwString = app.getSp().getString("select_post_name", "");
                 paraMap.put("shaixuan", "yes");
                 pageNum = 1;
