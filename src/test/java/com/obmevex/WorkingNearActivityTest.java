@@ -192,6 +192,16 @@ public class WorkingNearActivityTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.send_autio_no).performClick();
 		waitFor(() -> "请到个人中心填写意向岗位".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(applications(member[0]).isEmpty());
+		// once an intended post is filled in, the next batch apply goes out
+		synchronized (BackendServer.class) {
+			JSONArray members = BackendServer.data().getJSONArray("members");
+			for (int i = 0; i < members.length(); i++)
+				if (member[0].equals(members.getJSONObject(i).getString("MID")))
+					members.getJSONObject(i).put("WANT_POST_ID", "1");
+		}
+		b.findViewById(R.id.sqsy).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.send_autio_no).performClick();
+		waitFor(() -> applications(member[0]).size() == 18);
 	}
 
 	@Test

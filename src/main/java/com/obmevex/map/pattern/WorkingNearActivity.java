@@ -392,8 +392,8 @@ public class WorkingNearActivity extends Activity {
 				if (audioDialog != null) {
 					audioDialog.dismiss();
 				}
-				// isSend is only cleared by message 9 at the end of the progress display, so a
-				// second batch apply cannot start while one is still counting down.
+				// isSend is cleared by message 9 at the end of the progress display or when the
+				// batch apply fails, so a second one cannot start while one is still counting down.
 				if(!isSend){
 					isSend = true;
 					// 不录音投递
@@ -1339,6 +1339,7 @@ public class WorkingNearActivity extends Activity {
 							Message  message = new Message();
 							message.what = -1;
 							mhandler.sendMessage(message);
+							mhandler.sendEmptyMessage(9);
 						}else {
 							Message  message = new Message();
 							message.what = 7;
@@ -1347,9 +1348,12 @@ public class WorkingNearActivity extends Activity {
 							Log.v("申请所有", paramMap.toString());
 							Log.v("结果", info.toString());
 						}
+					}else {
+						mhandler.sendEmptyMessage(9);
 					}
 	        	 }catch (Throwable e){
 	     			Log.i(" Throwable e ", e.getMessage()+"");
+	     			mhandler.sendEmptyMessage(9);
 	     		}
 	         }
 		};
