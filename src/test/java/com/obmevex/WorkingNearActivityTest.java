@@ -153,8 +153,12 @@ public class WorkingNearActivityTest extends AppTestBase {
 	@Test
 	public void companySearchListsMatchesAndShowsTheChosenCompanysPosts() throws Exception {
 		WorkingNearActivity a = startAt(31.2304, 121.4737, "上海");
-		((TextView) a.findViewById(R.id.et_sendmessage)).setText("物流");
+		((TextView) a.findViewById(R.id.et_sendmessage)).setText("物");
 		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+		PopupWindow shorter = shadowOf(app).getLatestPopupWindow();
+		((TextView) a.findViewById(R.id.et_sendmessage)).setText("物流");
+		waitFor(() -> shadowOf(app).getLatestPopupWindow() != shorter && shadowOf(app).getLatestPopupWindow().isShowing());
+		assertFalse(shorter.isShowing());
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		ListView list = (ListView) popup.getContentView().findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());

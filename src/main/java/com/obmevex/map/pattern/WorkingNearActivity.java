@@ -801,6 +801,10 @@ public class WorkingNearActivity extends Activity {
 	 */
 	private void   initQYlist(int count){
 		try {
+			// The list of the previous input is closed before the new one is shown.
+			if(qiyePopupWindow != null){
+				qiyePopupWindow.dismiss();
+			}
 			View  view = this.getLayoutInflater().inflate(R.layout.qiye_popo_layout, null);
 			qiyePopupWindow = new PopupWindow(view, search.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT, true);
 			listView = (ListView)view.findViewById(R.id.list);
