@@ -2,6 +2,7 @@ package com.obmevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.obmevex.ui.MapShaiXuanActivity;
 import com.obmevex.util.WebHttpUtil;
 import com.briverio.android.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -130,6 +132,33 @@ public class WorkingNearActivityTest extends AppTestBase {
 		again.findViewById(R.id.shousuoBtn).performClick();
 		shadowOf(a).receiveResult(open, shadowOf(again).getResultCode(), shadowOf(again).getResultIntent());
 		waitFor(() -> text(a, R.id.dqqy).endsWith("岗位共有18个。"));
+	}
+
+	@Test
+	public void twoPostAnswersTogetherLeaveOneSetOfMarkers() throws Exception {
+		loginNew("1");
+		WorkingNearActivity a = startAt(31.2304, 121.4737, "上海");
+		a.findViewById(R.id.work_shaixuan).performClick();
+		Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
+		MapShaiXuanActivity filter = Robolectric.buildActivity(MapShaiXuanActivity.class, open).setup().get();
+		pick(filter, R.id.gongzifwLayout, SalerySelectList.class, 1); // 3000-6000
+		filter.findViewById(R.id.shousuoBtn).performClick();
+		shadowOf(a).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		shadowOf(a).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		Thread.sleep(1000); // both answers are in before the screen takes either
+		waitFor(() -> text(a, R.id.dqqy).endsWith("岗位共有9个。"));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(9, markers(a).size());
+	}
+
+	@Test
+	public void closedBeforeTheFirstFixStopsLocating() throws Exception {
+		ActivityController<WorkingNearActivity> c = Robolectric.buildActivity(WorkingNearActivity.class).setup();
+		c.pause().stop().destroy();
+		putPosition(ReflectionHelpers.getField(c.get(), "mLocClient"), 31.2304, 121.4737, "上海", "上海");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNotEquals("31.2304", app.myCurrentLat);
 	}
 
 	@Test

@@ -540,7 +540,7 @@ public class WorkingNearActivity extends Activity {
 					JSONObject  jsonObjPost = (JSONObject)msg.obj;
 					clearList();
 					updateMapThead.setJSONObj(jsonObjPost, COMPANY);
-					ThreadPoolUtils.execute(updateMapThead);
+					updateMapThead.run();
 					break;
 					// 请求失败
 				case 2014030302:
@@ -751,6 +751,8 @@ public class WorkingNearActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Locating stops with the screen, also when no result has arrived yet.
+		mLocClient.stop();
 		// outOfApp destroys the map view and stops the map manager started in onCreate.
 		outOfApp();
 		unregisterReceiver(messageSendBroadcastReceiver);
@@ -879,10 +881,11 @@ public class WorkingNearActivity extends Activity {
 			case POST:
 				JSONObject  jsonObjPost = (JSONObject)msg.obj;
 				// Closes any open popup and empties both lists on the UI thread before the parse
-				// refills them, so no popup keeps pointing at an old index.
+				// refills them, so no popup keeps pointing at an old index. The parse runs here on
+				// the UI thread too, so two answers close together don't mix in the lists.
 				clearList();
 				updateMapThead.setJSONObj(jsonObjPost, POST);
-				ThreadPoolUtils.execute(updateMapThead);
+				updateMapThead.run();
 				break;
 			case MAP_MOVING_OUT_SCREEM:
 				searchDistance = msg.obj.toString();
