@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.MediaRecorder;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obmevex.map.pattern.LuyingActivity;
@@ -29,8 +31,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.BackendServer;
@@ -78,6 +82,26 @@ public class VoiceTest extends AppTestBase {
 					&& !applications.getJSONObject(i).getString("VOICE").isEmpty())
 				withVoice++;
 		assertEquals(posts, withVoice);
+	}
+
+	@Test
+	public void sendWhilePlayingEndsThePlayAnimation() throws Exception {
+		String[] m = registerMember(phone(3), "1");
+		login(m[0], m[1]);
+		record(m[0] + ".shenqing.amr");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Environment.getExternalStorageDirectory() + "/briverio/" + m[0]
+				+ ".shenqing.amr"), new ShadowMediaPlayer.MediaInfo(60000, 0));
+		SendShenQingLuyingPlayActivity send = Robolectric.setupActivity(SendShenQingLuyingPlayActivity.class);
+		ImageView play = (ImageView) send.findViewById(R.id.audio_play);
+		play.performClick();
+		waitFor(() -> shadowOf(play.getDrawable()).getCreatedFromResId() == R.drawable.chatto_voice_playing_2);
+		send.findViewById(R.id.audio_save_btn).performClick();
+		Thread.sleep(300);
+		for (int i = 0; i < 4; i++) {
+			Thread.sleep(250);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(R.drawable.chatto_voice_playing, shadowOf(play.getDrawable()).getCreatedFromResId());
+		}
 	}
 
 	@Test

@@ -162,9 +162,10 @@ public class SendShenQingLuyingPlayActivity extends Activity {
 		audio_save_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Playback is stopped before the upload starts.
+				// Playback and its animation are stopped before the upload starts.
 				if (mMediaPlayer.isPlaying()) {
 					mMediaPlayer.stop();
+					isPlay = false;
 				}
 				saveUserAudio();
 			}
@@ -248,7 +249,8 @@ public class SendShenQingLuyingPlayActivity extends Activity {
 			mMediaPlayer.setDataSource(filePath);
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
-			// isPlay is cleared only when playback completes, and that ends the animation loop.
+			// isPlay is cleared when playback completes, fails, is stopped by send or the screen
+			// closes, and that ends the animation loop.
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
