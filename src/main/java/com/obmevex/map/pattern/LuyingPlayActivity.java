@@ -251,8 +251,8 @@ public class LuyingPlayActivity extends Activity {
 			mMediaPlayer.setDataSource(filePath);
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
-			// isPlay is cleared only when playback completes, and that ends the animation loop in
-			// showPicture.
+			// isPlay is cleared when playback completes, fails or the screen closes, and that ends
+			// the animation loop in showPicture.
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
@@ -262,6 +262,7 @@ public class LuyingPlayActivity extends Activity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			isPlay = false;
 		}
 
 	}
@@ -306,6 +307,14 @@ public class LuyingPlayActivity extends Activity {
 	public void stopMusic() {
 		mMediaPlayer.stop();
 		mMediaPlayer.pause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The animation ends and the player's resources are freed with the screen.
+		isPlay = false;
+		mMediaPlayer.release();
 	}
 
 	private boolean existSD() {

@@ -260,6 +260,7 @@ public class SendShenQingLuyingPlayActivity extends Activity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			isPlay = false;
 		}
 
 	}
@@ -304,6 +305,14 @@ public class SendShenQingLuyingPlayActivity extends Activity {
 	public void stopMusic() {
 		mMediaPlayer.stop();
 		mMediaPlayer.pause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The animation ends and the player's resources are freed with the screen.
+		isPlay = false;
+		mMediaPlayer.release();
 	}
 
 	private boolean existSD() {
