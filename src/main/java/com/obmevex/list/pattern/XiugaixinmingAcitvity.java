@@ -100,7 +100,7 @@ public class XiugaixinmingAcitvity extends Activity {
 				}
 			} catch (Exception e) {
 				msg.what = -1;
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, e.toString());
 			}finally{
 				// Sent in finally, so every path delivers exactly one message and the dialog
 				// always gets dismissed.
