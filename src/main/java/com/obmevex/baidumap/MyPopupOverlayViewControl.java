@@ -49,9 +49,10 @@ public class MyPopupOverlayViewControl {
 	}
 
 	public void addItem(List<OverlayItem> items) {
-		// Items accumulate, and the whole list is handed to the overlay on each call.
+		// Items accumulate here; only the new batch is handed to the overlay, which keeps the
+		// earlier ones.
 		this.items.addAll(items);
-		overLayObj.addItem(this.items);
+		overLayObj.addItem(items);
 	}
 
 	/**
