@@ -46,8 +46,8 @@ public class MapMovingAlgorithm {
 
 		// True once the reference point is about half a screen past an edge, reduced by the
 		// margins and 50 px. With width 1080 and zero margins, x must be below -490 or above 1570.
-		if (new_x < -width/2 + margin_right +50
-				|| new_x > (1.5 * width - margin_bottom-50)
+		if (new_x < -width/2 + margin_left + margin_right +50
+				|| new_x > (1.5 * width - margin_right - margin_left -50)
 				|| new_y < -height/2 + margin_top + margin_bottom +50
 				|| new_y > (1.5 * height
 						- margin_bottom - margin_top -50)) {

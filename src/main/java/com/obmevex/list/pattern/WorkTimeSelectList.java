@@ -150,6 +150,8 @@ public class WorkTimeSelectList extends Activity
 			
 			
 			show_img = (ImageView)convertView.findViewById(R.id.show_img);
+			// The check mark shows on the row passed in as "position".
+			show_img.setVisibility(position == selectPosition ? View.VISIBLE : View.GONE);
 			
 			return convertView;
 		}
