@@ -1,11 +1,14 @@
 package com.obmevex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -14,16 +17,22 @@ import com.obmevex.list.pattern.SalerySelectList;
 import com.obmevex.list.pattern.WorkNearListActivity;
 import com.obmevex.list.pattern.WorkingShaiXuanActivity;
 import com.obmevex.util.Constants;
+import com.obmevex.vo.MapPopupItemVO;
 import com.briverio.android.R;
 import com.briverio.android.db.PostManagementDB;
 
 import java.io.File;
+import java.util.HashSet;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BackendServer;
 
 public class WorkNearListActivityTest extends AppTestBase {
 
@@ -94,10 +103,40 @@ public class WorkNearListActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void failedMorePageIsAskedForAgain() throws Exception {
+		WorkNearListActivity activity = open("上海", 16);
+		ListView list = list(activity);
+		Set<String> shown = new HashSet<String>();
+		for (int i = 0; i < 15; i++)
+			shown.add(((MapPopupItemVO) list.getAdapter().getItem(i)).getPostId());
+		JSONObject post = null;
+		JSONArray posts = BackendServer.data().getJSONArray("posts");
+		for (int i = 0; post == null; i++)
+			if ("上海".equals(posts.getJSONObject(i).getString("CITY")) && !shown.contains(posts.getJSONObject(i).getString("ID")))
+				post = posts.getJSONObject(i);
+		// the server fails on the second page while one of its posts has no company
+		String company = post.getString("ENTERPRISE_ID");
+		synchronized (BackendServer.class) {
+			post.put("ENTERPRISE_ID", "0");
+		}
+		try {
+			list.getAdapter().getView(15, null, list).findViewById(R.id.gengduo).performClick();
+			waitFor(() -> "网络连接有点问题，请稍后再试！".equals(ShadowToast.getTextOfLatestToast()));
+		} finally {
+			synchronized (BackendServer.class) {
+				post.put("ENTERPRISE_ID", company);
+			}
+		}
+		list.getAdapter().getView(15, null, list).findViewById(R.id.gengduo).performClick();
+		waitFor(() -> list.getCount() == 22);
+	}
+
+	@Test
 	public void salarySortsToggleTheirOwnOrder() throws Exception {
 		WorkNearListActivity activity = open("上海", 16);
 		activity.findViewById(R.id.sort_pingjgz).performClick();
-		assertEquals(15, list(activity).getCount());
+		assertEquals(16, list(activity).getCount());
+		assertEquals("加载更多", text(activity, 15, R.id.gengduo));
 		assertEquals("平均工资 : 9500.0", text(activity, 0, R.id.pingjungz));
 		assertEquals("平均工资 : 2800.0", text(activity, 14, R.id.pingjungz));
 		activity.findViewById(R.id.sort_pingjgz).performClick();
@@ -138,5 +177,25 @@ public class WorkNearListActivityTest extends AppTestBase {
 		assertEquals("/site/qiye/gangwei/gangweixx.jsp?postId=3001&id=201&", started.getStringExtra("url"));
 		File logo = new File(Constants.SD_PATH + Constants.PICTURE_PATH + "/201.jpg");
 		waitFor(logo::exists);
+	}
+
+	@Test
+	public void recycledRowDropsTheLogoOfItsLastItem() throws Exception {
+		WorkNearListActivity activity = open("上海", 16);
+		ListView list = list(activity);
+		int other = 1;
+		while ("201".equals(((MapPopupItemVO) list.getAdapter().getItem(other)).getEnterpriseId()))
+			other++;
+		File logo = new File(Constants.SD_PATH + Constants.PICTURE_PATH + "/201.jpg");
+		File otherLogo = new File(Constants.SD_PATH + Constants.PICTURE_PATH + "/"
+				+ ((MapPopupItemVO) list.getAdapter().getItem(other)).getEnterpriseId() + ".jpg");
+		final int row = other;
+		waitFor(() -> list.getAdapter().getView(0, null, list) != null && list.getAdapter().getView(row, null, list) != null
+				&& logo.exists() && otherLogo.exists());
+		otherLogo.delete(); // not cached yet
+		View recycled = list.getAdapter().getView(0, null, list);
+		assertNotNull(((ImageView) recycled.findViewById(R.id.img)).getDrawable());
+		list.getAdapter().getView(other, recycled, list);
+		assertNull(((ImageView) recycled.findViewById(R.id.img)).getDrawable());
 	}
 }

@@ -2,6 +2,7 @@ package com.obmevex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,7 @@ import com.obmevex.ui.MapShaiXuanActivity;
 import com.obmevex.util.WebHttpUtil;
 import com.briverio.android.R;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -133,6 +135,33 @@ public class WorkingNearActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void twoPostAnswersTogetherLeaveOneSetOfMarkers() throws Exception {
+		loginNew("1");
+		WorkingNearActivity a = startAt(31.2304, 121.4737, "上海");
+		a.findViewById(R.id.work_shaixuan).performClick();
+		Intent open = shadowOf(a).getNextStartedActivityForResult().intent;
+		MapShaiXuanActivity filter = Robolectric.buildActivity(MapShaiXuanActivity.class, open).setup().get();
+		pick(filter, R.id.gongzifwLayout, SalerySelectList.class, 1); // 3000-6000
+		filter.findViewById(R.id.shousuoBtn).performClick();
+		shadowOf(a).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		shadowOf(a).receiveResult(open, shadowOf(filter).getResultCode(), shadowOf(filter).getResultIntent());
+		Thread.sleep(1000); // both answers are in before the screen takes either
+		waitFor(() -> text(a, R.id.dqqy).endsWith("岗位共有9个。"));
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(9, markers(a).size());
+	}
+
+	@Test
+	public void closedBeforeTheFirstFixStopsLocating() throws Exception {
+		ActivityController<WorkingNearActivity> c = Robolectric.buildActivity(WorkingNearActivity.class).setup();
+		c.pause().stop().destroy();
+		putPosition(ReflectionHelpers.getField(c.get(), "mLocClient"), 31.2304, 121.4737, "上海", "上海");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNotEquals("31.2304", app.myCurrentLat);
+	}
+
+	@Test
 	public void chosenCityIsGeocodedAndItsPostsShown() throws Exception {
 		loginNew("1");
 		WorkingNearActivity a = startAt(31.2304, 121.4737, "上海");
@@ -153,8 +182,12 @@ public class WorkingNearActivityTest extends AppTestBase {
 	@Test
 	public void companySearchListsMatchesAndShowsTheChosenCompanysPosts() throws Exception {
 		WorkingNearActivity a = startAt(31.2304, 121.4737, "上海");
-		((TextView) a.findViewById(R.id.et_sendmessage)).setText("物流");
+		((TextView) a.findViewById(R.id.et_sendmessage)).setText("物");
 		waitFor(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
+		PopupWindow shorter = shadowOf(app).getLatestPopupWindow();
+		((TextView) a.findViewById(R.id.et_sendmessage)).setText("物流");
+		waitFor(() -> shadowOf(app).getLatestPopupWindow() != shorter && shadowOf(app).getLatestPopupWindow().isShowing());
+		assertFalse(shorter.isShowing());
 		PopupWindow popup = shadowOf(app).getLatestPopupWindow();
 		ListView list = (ListView) popup.getContentView().findViewById(R.id.list);
 		assertEquals(1, list.getAdapter().getCount());
@@ -192,6 +225,16 @@ public class WorkingNearActivityTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.send_autio_no).performClick();
 		waitFor(() -> "请到个人中心填写意向岗位".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(applications(member[0]).isEmpty());
+		// once an intended post is filled in, the next batch apply goes out
+		synchronized (BackendServer.class) {
+			JSONArray members = BackendServer.data().getJSONArray("members");
+			for (int i = 0; i < members.length(); i++)
+				if (member[0].equals(members.getJSONObject(i).getString("MID")))
+					members.getJSONObject(i).put("WANT_POST_ID", "1");
+		}
+		b.findViewById(R.id.sqsy).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.send_autio_no).performClick();
+		waitFor(() -> applications(member[0]).size() == 18);
 	}
 
 	@Test

@@ -183,6 +183,7 @@ public class WorkNearListActivity extends Activity {
                     showDialog("正在查询...");
                     postManagementDB.deleteAll();
                     paraMap.clear();
+                    yxgwString = "";
                     pageNum = 1;
                     ThreadPoolUtils.execute(queryInfroThread);
                 }
@@ -251,10 +252,15 @@ public class WorkNearListActivity extends Activity {
 
     // 排序
     private void sortDataByFeild() {
-        // Rebuilds list straight from the DB, so no load-more row is appended here.
+        // Rebuilds list straight from the DB, keeping the load-more row while more pages exist.
         showDialog("请稍等...");
         list.clear();
         list.addAll(postManagementDB.queryPostByList(sortFeild, sortType));
+        if (showMore) { // 加载更多
+            MapPopupItemVO mapPopupItemVo = new MapPopupItemVO();
+            mapPopupItemVo.setLast(true);
+            list.add(mapPopupItemVo);
+        }
         adaper.notifyDataSetChanged();
         clossSubmitDialog();
     }
@@ -307,8 +313,8 @@ public class WorkNearListActivity extends Activity {
                 JSONTokener jsonParser = new JSONTokener(result);
                 // 此时还未读取任何json文本，直接读取就是一个JSONObject对象。
                 JSONObject info = (JSONObject) jsonParser.nextValue();
-                // Only a successful reply posts what=1. totalCount and count are set before the
-                // message is sent, so showTJ reads this page's numbers.
+                // A successful reply posts what=1, any other what=0. totalCount and count are set
+                // before the message is sent, so showTJ reads this page's numbers.
                 if (info.optBoolean("isSuccess")) {
                     JSONArray jsonData = info.getJSONArray("data");
                     totalCount = info.getInt("allPostSize");
@@ -318,6 +324,10 @@ public class WorkNearListActivity extends Activity {
                     mHandler.sendMessage(message);
                     Log.e("列表模式数据JSONArray", jsonData.toString());
                     Log.e("条件", paramMap.toString());
+                } else {
+                    message.what = 0;
+                    message.obj = "网络连接有点问题，请稍后再试！";
+                    mHandler.sendMessage(message);
                 }
             } catch (Exception e) {
                 // Any network, parse or cast failure ends up here and is reported as what=0 with a
@@ -343,7 +353,10 @@ public class WorkNearListActivity extends Activity {
             case 0:
                 Toast.makeText(getApplicationContext(), msg.obj.toString(), Toast.LENGTH_LONG).show();
                 // After an error the empty view replaces the list only if nothing was loaded yet.
-                // Earlier pages stay visible.
+                // Earlier pages stay visible, and a failed later page is asked for again.
+                if (pageNum > 1) {
+                    --pageNum;
+                }
                 if (list.size() == 0) {
                     closeTJ();
                     listView.setVisibility(View.GONE);
@@ -390,7 +403,7 @@ public class WorkNearListActivity extends Activity {
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
         case CODE:
-            if (data != null) {
+            if (data != null && StringUtils.hasText(data.getStringExtra("name"))) {
                 showDialog("正在查询...");
                 cityName = data.getStringExtra("name");
                 // The reload runs only for a non-empty city name. Filters and cached posts are
@@ -398,6 +411,7 @@ public class WorkNearListActivity extends Activity {
                 if (StringUtils.hasText(cityName)) {
                     pageNum = 1;
                     paraMap.clear(); // 清空之前搜索的条件
+                    yxgwString = "";
                     deleteDBData(); // 删除以前的数据库
                     list_city.setText(cityName);
                     ThreadPoolUtils.execute(queryInfroThread);
@@ -414,7 +428,7 @@ public class WorkNearListActivity extends Activity {
                     paraMap = StringToMapUtil.StringConvertMap(data.getStringExtra("paraMap"));
                 }
                 // The intended post name is read from preferences and is used only in the summary
-                // text.
+                // text, until a search or another city clears the filters.
                 yxgwString = app.getSp().getString("select_post_name", "");
                 paraMap.put("shaixuan", "yes");
                 pageNum = 1;

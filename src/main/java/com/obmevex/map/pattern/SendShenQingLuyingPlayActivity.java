@@ -162,9 +162,10 @@ public class SendShenQingLuyingPlayActivity extends Activity {
 		audio_save_btn.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Playback is stopped before the upload starts.
+				// Playback and its animation are stopped before the upload starts.
 				if (mMediaPlayer.isPlaying()) {
 					mMediaPlayer.stop();
+					isPlay = false;
 				}
 				saveUserAudio();
 			}
@@ -248,7 +249,8 @@ public class SendShenQingLuyingPlayActivity extends Activity {
 			mMediaPlayer.setDataSource(filePath);
 			mMediaPlayer.prepare();
 			mMediaPlayer.start();
-			// isPlay is cleared only when playback completes, and that ends the animation loop.
+			// isPlay is cleared when playback completes, fails, is stopped by send or the screen
+			// closes, and that ends the animation loop.
 			mMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
 
 				@Override
@@ -258,6 +260,7 @@ public class SendShenQingLuyingPlayActivity extends Activity {
 			});
 		} catch (Exception e) {
 			e.printStackTrace();
+			isPlay = false;
 		}
 
 	}
@@ -302,6 +305,14 @@ public class SendShenQingLuyingPlayActivity extends Activity {
 	public void stopMusic() {
 		mMediaPlayer.stop();
 		mMediaPlayer.pause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// The animation ends and the player's resources are freed with the screen.
+		isPlay = false;
+		mMediaPlayer.release();
 	}
 
 	private boolean existSD() {

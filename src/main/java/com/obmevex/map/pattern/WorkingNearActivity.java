@@ -392,8 +392,8 @@ public class WorkingNearActivity extends Activity {
 				if (audioDialog != null) {
 					audioDialog.dismiss();
 				}
-				// isSend is only cleared by message 9 at the end of the progress display, so a
-				// second batch apply cannot start while one is still counting down.
+				// isSend is cleared by message 9 at the end of the progress display or when the
+				// batch apply fails, so a second one cannot start while one is still counting down.
 				if(!isSend){
 					isSend = true;
 					// 不录音投递
@@ -540,7 +540,7 @@ public class WorkingNearActivity extends Activity {
 					JSONObject  jsonObjPost = (JSONObject)msg.obj;
 					clearList();
 					updateMapThead.setJSONObj(jsonObjPost, COMPANY);
-					ThreadPoolUtils.execute(updateMapThead);
+					updateMapThead.run();
 					break;
 					// 请求失败
 				case 2014030302:
@@ -751,6 +751,8 @@ public class WorkingNearActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Locating stops with the screen, also when no result has arrived yet.
+		mLocClient.stop();
 		// outOfApp destroys the map view and stops the map manager started in onCreate.
 		outOfApp();
 		unregisterReceiver(messageSendBroadcastReceiver);
@@ -801,6 +803,10 @@ public class WorkingNearActivity extends Activity {
 	 */
 	private void   initQYlist(int count){
 		try {
+			// The list of the previous input is closed before the new one is shown.
+			if(qiyePopupWindow != null){
+				qiyePopupWindow.dismiss();
+			}
 			View  view = this.getLayoutInflater().inflate(R.layout.qiye_popo_layout, null);
 			qiyePopupWindow = new PopupWindow(view, search.getWidth(), LinearLayout.LayoutParams.WRAP_CONTENT, true);
 			listView = (ListView)view.findViewById(R.id.list);
@@ -875,10 +881,11 @@ public class WorkingNearActivity extends Activity {
 			case POST:
 				JSONObject  jsonObjPost = (JSONObject)msg.obj;
 				// Closes any open popup and empties both lists on the UI thread before the parse
-				// refills them, so no popup keeps pointing at an old index.
+				// refills them, so no popup keeps pointing at an old index. The parse runs here on
+				// the UI thread too, so two answers close together don't mix in the lists.
 				clearList();
 				updateMapThead.setJSONObj(jsonObjPost, POST);
-				ThreadPoolUtils.execute(updateMapThead);
+				updateMapThead.run();
 				break;
 			case MAP_MOVING_OUT_SCREEM:
 				searchDistance = msg.obj.toString();
@@ -1339,6 +1346,7 @@ public class WorkingNearActivity extends Activity {
 							Message  message = new Message();
 							message.what = -1;
 							mhandler.sendMessage(message);
+							mhandler.sendEmptyMessage(9);
 						}else {
 							Message  message = new Message();
 							message.what = 7;
@@ -1347,9 +1355,12 @@ public class WorkingNearActivity extends Activity {
 							Log.v("申请所有", paramMap.toString());
 							Log.v("结果", info.toString());
 						}
+					}else {
+						mhandler.sendEmptyMessage(9);
 					}
 	        	 }catch (Throwable e){
 	     			Log.i(" Throwable e ", e.getMessage()+"");
+	     			mhandler.sendEmptyMessage(9);
 	     		}
 	         }
 		};
