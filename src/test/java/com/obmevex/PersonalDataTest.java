@@ -44,6 +44,7 @@ import javax.imageio.ImageIO;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,14 +120,19 @@ public class PersonalDataTest extends AppTestBase {
 	public void intendedPostGoesToTheServerThenSpUserAndTheUser() throws Exception {
 		String[] ids = registerMember(phone(4), "1");
 		login(ids[0], ids[1]);
-		MyBriveRioActivity a = Robolectric.setupActivity(MyBriveRioActivity.class);
+		ActivityController<MyBriveRioActivity> c = Robolectric.buildActivity(MyBriveRioActivity.class).setup();
+		MyBriveRioActivity a = c.get();
 		a.findViewById(R.id.qiuzhiyxLayout).performClick();
 		IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
+		c.pause().stop();
 		IntentPostSelectList picker = Robolectric.buildActivity(IntentPostSelectList.class, pick.intent).setup().get();
 		ListView list = (ListView) picker.findViewById(R.id.list);
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		list.performItemClick(null, 2, 2);
+		// back on the screen: the result comes first, then the screen resumes while the post is saved
 		shadowOf(a).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+		c.restart().start().resume();
+		assertEquals("保安", text(a, R.id.user_qiuzhiyx));
 		waitFor(() -> "3".equals(app.getUser_2().getWantPostId()));
 		assertEquals("保安", server(ids[0], "WANT_POST_NAME"));
 		assertEquals("3", new UserManagementDB().queryUserByMId(ids[0]).getWantPostId());

@@ -14,6 +14,8 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.util.HashMap;
 
+import org.json.JSONObject;
+
 /**
  * UncaughtException处理类,当程序发生Uncaught异常的时候,由该类来接管程序,并记录发送错误报告.
  */
@@ -81,7 +83,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 				ex.getCause().printStackTrace(printWriter);
 			}
 
-			errExStr.append("\"ex\":\"").append(result.toString()).append('"');
+			errExStr.append("\"ex\":").append(JSONObject.quote(result.toString()));
 
 			errExStr.append("}");
 			result.close();

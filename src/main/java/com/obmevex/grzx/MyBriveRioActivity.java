@@ -392,9 +392,11 @@ public class MyBriveRioActivity extends Activity {
 						msg.what = 2;
 					} else {
 						msg.what = -1;
+						msg.obj = "网络连接有点问题，请稍后再试！";
 					}
 				} catch (Exception e) {
 					msg.what = -1;
+					msg.obj = "网络连接有点问题，请稍后再试！";
 					Log.i(TAG, e.toString());
 				} finally {
 					// A message is always sent, even after an exception, so the submit dialog
@@ -473,9 +475,11 @@ public class MyBriveRioActivity extends Activity {
 		// 求职状态
 		user_qiuzhizt.setText(userInfo.getState());
 
-		// 求职意向
-		user_qiuzhiyx.setText(userInfo.getWantPostName());
-		yxgwId = userInfo.getWantPostId();
+		// 求职意向: a post picked and still being saved stays, as updateWantPostThread reads it
+		if (submitDialog == null || !submitDialog.isShowing()) {
+			user_qiuzhiyx.setText(userInfo.getWantPostName());
+			yxgwId = userInfo.getWantPostId();
+		}
 	}
 
 	/**
@@ -534,6 +538,12 @@ public class MyBriveRioActivity extends Activity {
 			}
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mBroadcastReceiver);
+		super.onDestroy();
+	}
 
 	@Override
 	protected void onResume() {

@@ -59,12 +59,15 @@ public class PictureUtils {
 		try {
 			imageFile.createNewFile();
 			FileOutputStream fos = new FileOutputStream(imageFile);
-			if (bitmap != null) {
-				// Quality 100; PNG ignores this value.
-				bitmap.compress(getImageCompressFormat(imageType), 100, fos);
+			try {
+				if (bitmap != null) {
+					// Quality 100; PNG ignores this value.
+					bitmap.compress(getImageCompressFormat(imageType), 100, fos);
+				}
+				fos.flush();
+			} finally {
+				fos.close();
 			}
-			fos.flush();
-			fos.close();
 		} catch (FileNotFoundException e) {
 			Log.e(TAG, "storeInSD FileNotFoundException:" + e);
 		} catch (IOException e) {

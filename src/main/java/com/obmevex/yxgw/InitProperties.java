@@ -120,8 +120,7 @@ public class InitProperties {
 	 * A failed load is only logged, and every getter then returns null.
 	 */
 	public void initialization(Context context) {
-		try {
-			InputStream in = context.getAssets().open(INIPATH);
+		try (InputStream in = context.getAssets().open(INIPATH)) {
 			props.load(in);
 		} catch (Exception e) {
 			e.printStackTrace();

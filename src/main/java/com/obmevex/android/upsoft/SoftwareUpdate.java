@@ -22,6 +22,7 @@ public class SoftwareUpdate {
     private Activity context;
     private boolean isShowNewVersion = true;
     private DownloadService.DownloadBinder binder;
+    private boolean bound = false;
     private ServiceConnection conn = new ServiceConnection() {
         @Override
         public void onServiceDisconnected(ComponentName name) {
@@ -86,7 +87,7 @@ public class SoftwareUpdate {
         Intent intent = new Intent(context, DownloadService.class);
         context.startService(intent);
         // Starting before binding keeps the service running after stopUpSofeService unbinds.
-        context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
+        bound = context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
     }
 
     public void startUpSoftThread() {
@@ -94,8 +95,8 @@ public class SoftwareUpdate {
     }
 
     public void stopUpSofeService() {
-        // Unbinds only once a connection has set binder.
-        if (binder != null) {
+        // Unbinds whenever start bound, also before the connection has set binder.
+        if (bound) {
             context.unbindService(conn);
         }
     }
