@@ -731,7 +731,7 @@ public class GRenZiLiaoActivity extends Activity {
 					}
 				} catch (Exception e) {
 					msg.what = -1;
-					Log.i(TAG, e.getMessage());
+					Log.i(TAG, e.toString());
 				}finally{
 					// A message is sent on every path, because only the handler closes the submit
 					// dialog.
@@ -766,7 +766,7 @@ public class GRenZiLiaoActivity extends Activity {
 					}
 				} catch (Exception e) {
 					msg.what = -1;
-					Log.i(TAG, e.getMessage());
+					Log.i(TAG, e.toString());
 				}finally{
 					mHandler.sendMessage(msg);
 				}
@@ -809,7 +809,7 @@ public class GRenZiLiaoActivity extends Activity {
 					}
 				} catch (Exception e) {
 					msg.what = -1;
-					Log.i(TAG, e.getMessage());
+					Log.i(TAG, e.toString());
 				}finally{
 					mHandler.sendMessage(msg);
 				}

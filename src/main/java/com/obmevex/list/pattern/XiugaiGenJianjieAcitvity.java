@@ -103,7 +103,7 @@ public class XiugaiGenJianjieAcitvity extends Activity {
 				}
 			} catch (Exception e) {
 				msg.what = -1;
-				Log.i(TAG, e.getMessage());
+				Log.i(TAG, e.toString());
 			} finally {
 				mHandler.sendMessage(msg);
 			}
