@@ -87,7 +87,7 @@ public class AboutUpdateTest extends AppTestBase {
 		waitFor(about::isFinishing);
 		assertEquals("", app.getSp().getString("MEMBERID", ""));
 		assertEquals("", app.getSp().getString("USERID", ""));
-		assertNull(app.getUser_2());
+		assertNull(app.getUserVO());
 		assertEquals(WorkingNearActivity.class.getName(), shadowOf(about).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> "changeNews".equals(i.getAction())));
 	}

@@ -126,7 +126,7 @@ public abstract class AppTestBase {
 		WebView webView = ((UIWebView) login.findViewById(R.id.webViwe)).getWebView();
 		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
 				"target:login?memberId=" + memberId + "&userId=" + userId);
-		waitFor(() -> app.getUser_2() != null && memberId.equals(app.getUser_2().getmId()));
+		waitFor(() -> app.getUserVO() != null && memberId.equals(app.getUserVO().getmId()));
 	}
 
 	protected static String phone(int n) {

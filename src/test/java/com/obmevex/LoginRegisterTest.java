@@ -53,7 +53,7 @@ public class LoginRegisterTest extends AppTestBase {
 		waitFor(() -> login.isFinishing() && "31.2304".equals(serverMember(phone).getString("LAT")));
 		assertEquals(ids[1], app.getSp().getString("USERID", ""));
 		assertEquals(MyMessageService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
-		assertEquals(phone, app.getUser_2().getPhone());
+		assertEquals(phone, app.getUserVO().getPhone());
 		Cursor c = app.myDatabase.openDataBase().rawQuery("SELECT PHONE, JOB_INTENID FROM SP_USER WHERE M_ID = ?",
 				new String[] { ids[0] });
 		assertTrue(c.moveToFirst());
@@ -84,7 +84,7 @@ public class LoginRegisterTest extends AppTestBase {
 		waitFor(() -> register.isFinishing() && login.isFinishing());
 		assertEquals(serverMember(phone).getString("MID"), app.getSp().getString("MEMBERID", ""));
 		assertEquals("1", serverMember(phone).getString("WANT_POST_ID"));
-		assertEquals(phone, app.getUser_2().getPhone());
+		assertEquals(phone, app.getUserVO().getPhone());
 	}
 
 	@Test

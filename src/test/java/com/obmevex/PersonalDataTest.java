@@ -71,7 +71,7 @@ public class PersonalDataTest extends AppTestBase {
 		assertEquals("1", text(a, R.id.wdxx_count));
 		assertEquals(View.INVISIBLE, a.findViewById(R.id.wdgw_count).getVisibility());
 		// what the message service does on new counts
-		app.getUser_2().setGangWei("2");
+		app.getUserVO().setGangWei("2");
 		app.sendBroadcast(new Intent("changeNews"));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(View.VISIBLE, a.findViewById(R.id.wdgw_count).getVisibility());
@@ -107,11 +107,11 @@ public class PersonalDataTest extends AppTestBase {
 		MyBriveRioActivity a = Robolectric.setupActivity(MyBriveRioActivity.class);
 		a.findViewById(R.id.qiuzhiztLayout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_state_zz).performClick();
-		waitFor(() -> "在职".equals(app.getUser_2().getState()));
+		waitFor(() -> "在职".equals(app.getUserVO().getState()));
 		assertEquals("1", server(ids[0], "STATE"));
 		a.findViewById(R.id.qiuzhiztLayout).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_state_lz).performClick();
-		waitFor(() -> "离职".equals(app.getUser_2().getState()));
+		waitFor(() -> "离职".equals(app.getUserVO().getState()));
 		assertEquals("0", server(ids[0], "STATE"));
 		assertEquals("离职", text(a, R.id.user_qiuzhizt));
 	}
@@ -133,7 +133,7 @@ public class PersonalDataTest extends AppTestBase {
 		shadowOf(a).receiveResult(pick.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 		c.restart().start().resume();
 		assertEquals("保安", text(a, R.id.user_qiuzhiyx));
-		waitFor(() -> "3".equals(app.getUser_2().getWantPostId()));
+		waitFor(() -> "3".equals(app.getUserVO().getWantPostId()));
 		assertEquals("保安", server(ids[0], "WANT_POST_NAME"));
 		assertEquals("3", new UserManagementDB().queryUserByMId(ids[0]).getWantPostId());
 		assertEquals("保安", text(a, R.id.user_qiuzhiyx));
@@ -172,7 +172,7 @@ public class PersonalDataTest extends AppTestBase {
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_gental_women).performClick();
 		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("服务器器错误", text(ShadowToast.getLatestToast().getView(), R.id.toasttext));
-		assertNull(app.getUser_2().getSex());
+		assertNull(app.getUserVO().getSex());
 	}
 
 	@Test
@@ -189,7 +189,7 @@ public class PersonalDataTest extends AppTestBase {
 		waitFor(() -> "本科".equals(new UserManagementDB().queryUserByMId(ids[0]).getXueli()));
 		assertEquals("4", server(ids[0], "EDUCATION"));
 		assertEquals("本科", text(g, R.id.xl));
-		assertEquals("本科", app.getUser_2().getXueli());
+		assertEquals("本科", app.getUserVO().getXueli());
 	}
 
 	@Test
@@ -214,7 +214,7 @@ public class PersonalDataTest extends AppTestBase {
 		month.setCurrentItem(birth.getMonthValue() - 1);
 		day.setCurrentItem(birth.getDayOfMonth() - 1);
 		picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		waitFor(() -> "20岁".equals(app.getUser_2().getAge()));
+		waitFor(() -> "20岁".equals(app.getUserVO().getAge()));
 		assertEquals(birth.toString(), server(ids[0], "BIRTHDATE"));
 		assertEquals(birth.toString(), text(g, R.id.user_brith));
 		assertEquals("20岁", new UserManagementDB().queryUserByMId(ids[0]).getAge());

@@ -94,7 +94,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
 		// With no user, phone and userId keep the values from an earlier call, or null if there
 		// was none.
-		UserVO user = myApplication.getUser_2();
+		UserVO user = myApplication.getUserVO();
 		if (user != null) {
 			phone = user.getPhone();
 			userId = user.getId();

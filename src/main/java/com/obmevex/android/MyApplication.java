@@ -90,7 +90,7 @@ public class MyApplication extends Application {
 		return URL;
 	}
 
-	public UserVO getUser_2() {
+	public UserVO getUserVO() {
 		return user;
 	}
 

@@ -126,7 +126,7 @@ public class AboutUsActivity extends Activity {
 
 			@Override
 			public void onClick(View v) {
-				UserVO user = app.getUser_2();
+				UserVO user = app.getUserVO();
 				// Logged in means a user with a non-null id, the same test handleLoginBtn uses.
 				if (user!=null&&user.getId()!=null) {
 					exsitLoginDailog();
@@ -179,7 +179,7 @@ public class AboutUsActivity extends Activity {
 	 * 根据app中的用户是否为空来控制登录按钮的文字显示
 	 */
 	private void  handleLoginBtn(){
-		UserVO user = app.getUser_2();
+		UserVO user = app.getUserVO();
 		if(user!=null&&user.getId()!=null){
 			loginBtn.setText("退出登录");
 		}else{

@@ -111,10 +111,10 @@ public class GRenZiLiaoActivity extends Activity {
 
 	private CustomDialog submitDialog = null;
 	/**
-	 * Captured once when the activity is built. Later saves update MyApplication's user_2, and
+	 * Captured once when the activity is built. Later saves update MyApplication's user, and
 	 * this reference is only used for the member id and the profile text.
 	 */
-	private UserVO userVo = MyApplication.getInstance().getUser_2();
+	private UserVO userVo = MyApplication.getInstance().getUserVO();
 	private RelativeLayout xingmin_layout = null;
 	private RelativeLayout shenggao_layout = null;
 	private RelativeLayout tizhong_layout = null;
@@ -637,7 +637,7 @@ public class GRenZiLiaoActivity extends Activity {
 			// Reads the sex label rather than a saved value. The label was set before the request,
 			// so it holds what was sent to the server.
 			case 1:// 修改性别成功
-				MyApplication.getInstance().getUser_2().setSex(sex.getText().toString());
+				MyApplication.getInstance().getUserVO().setSex(sex.getText().toString());
 				ContentValues contentValueSex = new ContentValues();
 				contentValueSex.put("SEX",
 						sex.getText().toString());
@@ -661,8 +661,8 @@ public class GRenZiLiaoActivity extends Activity {
 					// birthday the result can be one year off.
 					long years = time/1000/60/60/24/365;
 					String age = years+"岁";
-					MyApplication.getInstance().getUser_2().setAge(age);
-					MyApplication.getInstance().getUser_2().setBrith(brith.getText().toString());
+					MyApplication.getInstance().getUserVO().setAge(age);
+					MyApplication.getInstance().getUserVO().setBrith(brith.getText().toString());
 					ContentValues contentValues = new ContentValues();
 					contentValues.put("BRITH", brith.getText().toString());
 					contentValues.put("AGE", age);
@@ -675,7 +675,7 @@ public class GRenZiLiaoActivity extends Activity {
 				// xueLi is the code "0" to "5" from the last dialog choice. It is mapped back to
 				// text here, so the code and the DictUtil keys must stay in step.
 				String xueli = DictUtil.getXueLiByKey(xueLi);
-				MyApplication.getInstance().getUser_2().setXueli(xueli);
+				MyApplication.getInstance().getUserVO().setXueli(xueli);
 				ContentValues contentValues = new ContentValues();
 				contentValues.put("EDUCATION", xueli);
 				userMana.updateUser(sp.getString("MEMBERID", ""),
@@ -852,7 +852,7 @@ public class GRenZiLiaoActivity extends Activity {
 							boolean isSuccess = result.optBoolean("isSuccess");
 							if (isSuccess) {
 								JSONObject data = result.getJSONObject("data");
-								MyApplication.getInstance().getUser_2().setUserFaceUrl(data.optString("PHOTO_SMALL"));
+								MyApplication.getInstance().getUserVO().setUserFaceUrl(data.optString("PHOTO_SMALL"));
 								ContentValues contentValue = new ContentValues();
 								contentValue.put("FACEURL", data.optString("PHOTO_SMALL"));
 								userMana.updateUser(sp.getString("MEMBERID", ""),
@@ -939,7 +939,7 @@ public class GRenZiLiaoActivity extends Activity {
 				if (REQUEST_XIUGAI_NAME == requestCode) {
 					if (StringUtils.hasText(data.getStringExtra("name"))) {
 						name.setText(data.getStringExtra("name"));
-						MyApplication.getInstance().getUser_2().setName(name.getText().toString());
+						MyApplication.getInstance().getUserVO().setName(name.getText().toString());
 						ContentValues contentValue = new ContentValues();
 						contentValue.put("NAME",
 								data.getStringExtra("name"));
@@ -952,7 +952,7 @@ public class GRenZiLiaoActivity extends Activity {
 						// which initUserData relies on when it appends "cm".
 						height.setText(data.getStringExtra("height") + "cm");
 	
-						MyApplication.getInstance().getUser_2().setHeight(data.getStringExtra("height"));
+						MyApplication.getInstance().getUserVO().setHeight(data.getStringExtra("height"));
 						ContentValues contentValue = new ContentValues();
 						contentValue.put("HEIGHT",
 								data.getStringExtra("height"));
@@ -963,7 +963,7 @@ public class GRenZiLiaoActivity extends Activity {
 					if (StringUtils.hasText(data.getStringExtra("weight"))) {
 						weight.setText(data.getStringExtra("weight") + "kg");
 	
-						MyApplication.getInstance().getUser_2().setWeight(data.getStringExtra("weight"));
+						MyApplication.getInstance().getUserVO().setWeight(data.getStringExtra("weight"));
 						ContentValues contentValue = new ContentValues();
 						contentValue.put("WEIGHT",
 								data.getStringExtra("weight"));
@@ -976,7 +976,7 @@ public class GRenZiLiaoActivity extends Activity {
 						userVo.setPersonalProfile(data.getStringExtra("gerenjianjie"));
 						personalProfile.setText(data.getStringExtra("gerenjianjie"));
 	
-						MyApplication.getInstance().getUser_2().setPersonalProfile(data.getStringExtra("gerenjianjie"));
+						MyApplication.getInstance().getUserVO().setPersonalProfile(data.getStringExtra("gerenjianjie"));
 						ContentValues contentValue = new ContentValues();
 						contentValue.put("INTRODUCE",
 								data.getStringExtra("gerenjianjie"));

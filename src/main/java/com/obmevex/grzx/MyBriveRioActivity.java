@@ -411,7 +411,7 @@ public class MyBriveRioActivity extends Activity {
 	@SuppressWarnings("deprecation")
 	private void initUserData() {
 		// 获取客户信息
-		userInfo = MyApplication.getInstance().getUser_2();
+		userInfo = MyApplication.getInstance().getUserVO();
 		// 用户头像
 		if (!StringUtils.hasText(userInfo.getUserFaceUrl())) {
 			touxiang.setImageDrawable(getResources().getDrawable(
@@ -492,7 +492,7 @@ public class MyBriveRioActivity extends Activity {
 			wdqz_count.setVisibility(View.GONE);
 		} else {
 
-			MyApplication.getInstance().getUser_2();
+			MyApplication.getInstance().getUserVO();
 
 			// 我的岗位
 			if (!StringUtils.hasText(userInfo.getGangWei())
@@ -652,9 +652,9 @@ public class MyBriveRioActivity extends Activity {
 				contentValues
 						.put("JOB_INTENNAME", obj.optString("WANT_POST_NAME"));
 				userManagementDB.updateUser(userInfo.getmId(), contentValues);
-				MyApplication.getInstance().getUser_2()
+				MyApplication.getInstance().getUserVO()
 						.setWantPostId(obj.optString("WANT_POST_ID"));
-				MyApplication.getInstance().getUser_2()
+				MyApplication.getInstance().getUserVO()
 						.setWantPostName(obj.optString("WANT_POST_NAME"));
 				break;
 			case -1:
@@ -665,7 +665,7 @@ public class MyBriveRioActivity extends Activity {
 			case 2:
 				clossSubmitDialog();
 				// The local user keeps the label text, while the server was sent the numeric code.
-				MyApplication.getInstance().getUser_2()
+				MyApplication.getInstance().getUserVO()
 						.setState(user_qiuzhizt.getText().toString());
 				break;
 			}

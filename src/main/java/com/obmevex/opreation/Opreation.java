@@ -35,7 +35,7 @@ public class Opreation {
 	 */
 	public static boolean isLogin(){
 		MyApplication app = MyApplication.getInstance();
-		UserVO user = app.getUser_2();
+		UserVO user = app.getUserVO();
 		// A cached user without an id counts as not logged in.
 		if(user!=null && user.getId()!=null){
 			return true;

@@ -59,9 +59,9 @@ public class MyMessageService extends Service {
 				Map<String, String> paramMap = new HashMap<String, String>();
 				// With no cached user no request is made, but the loop still sleeps and checks
 				// again.
-				if (MyApplication.getInstance().getUser_2() != null) {
+				if (MyApplication.getInstance().getUserVO() != null) {
 					paramMap.put("userId", MyApplication.getInstance()
-							.getUser_2().getId());
+							.getUserVO().getId());
 					paramMap.put("action", "latestMsg");
 					paramMap.put("lastTime", MyApplication
 							.getInstance().getGlastTime());
@@ -87,7 +87,7 @@ public class MyMessageService extends Service {
 						boolean isSuccess = info
 								.getBoolean("isSuccess");
 						if (isSuccess) {
-							UserVO userVO = MyApplication.getInstance().getUser_2();
+							UserVO userVO = MyApplication.getInstance().getUserVO();
 							JSONObject jsonObj = (JSONObject) info
 									.get("data");
 							// Missing count fields fall back to "0".

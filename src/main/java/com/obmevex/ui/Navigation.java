@@ -99,7 +99,7 @@ public class Navigation extends RelativeLayout {
 	public void initMenu() {
 		// Logged out clears the avatar. Logged in with no readable local image leaves the current
 		// avatar unchanged.
-		UserVO userVo=MyApplication.getInstance().getUser_2();
+		UserVO userVo=MyApplication.getInstance().getUserVO();
 		if (Opreation.isLogin()){
 			imgView(userVo);
 			setData();
@@ -455,7 +455,7 @@ public class Navigation extends RelativeLayout {
 	}
 	
 	/**
-	 * This needs the popup views from initPopuWindowGrzx. When logged in, it assumes getUser_2
+	 * This needs the popup views from initPopuWindowGrzx. When logged in, it assumes getUserVO
 	 * returns a user. If the avatar file is missing, the previous image is kept.
 	 */
 	public void resetNumber() {
@@ -466,7 +466,7 @@ public class Navigation extends RelativeLayout {
 			wode_xx_count.setVisibility(View.GONE);
 			wode_qz_count.setVisibility(View.GONE);
 		}else{
-			userVo=MyApplication.getInstance().getUser_2();
+			userVo=MyApplication.getInstance().getUserVO();
 			if(!StringUtils.hasText(userVo.getUserFaceUrl())){
 				index_grzx_wdzl_img.setImageDrawable(getResources().getDrawable(R.drawable.default_grtx_img));
 			}else{
@@ -574,7 +574,7 @@ public class Navigation extends RelativeLayout {
      * 更改消息红点
      */
 	private void setData() {
-		UserVO userVO = MyApplication.getInstance().getUser_2();
+		UserVO userVO = MyApplication.getInstance().getUserVO();
 		if (userVO != null) {
 			int xcount = 0;
 			int gcount = 0;

@@ -42,7 +42,7 @@ public class XiugaiGenJianjieAcitvity extends Activity {
 	 * Taken once when the activity is built. The new text goes back to the caller as
 	 * "gerenjianjie" and is not written into this object.
 	 */
-	private UserVO userVo = MyApplication.getInstance().getUser_2();
+	private UserVO userVo = MyApplication.getInstance().getUserVO();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

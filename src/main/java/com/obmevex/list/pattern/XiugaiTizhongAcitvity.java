@@ -42,7 +42,7 @@ public class XiugaiTizhongAcitvity extends Activity {
 	 * The user is read once, when the activity is constructed, and supplies both the starting
 	 * weight and the id sent with the update.
 	 */
-	private UserVO userVo =  MyApplication.getInstance().getUser_2() ;
+	private UserVO userVo =  MyApplication.getInstance().getUserVO() ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -38,7 +38,7 @@ public class XiugaishengaoAcitvity extends Activity {
 	 * The user is read once, when the activity is constructed, and supplies both the starting
 	 * height and the id sent with the update.
 	 */
-	private UserVO userVo =  MyApplication.getInstance().getUser_2() ;
+	private UserVO userVo =  MyApplication.getInstance().getUserVO() ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

@@ -100,7 +100,7 @@ public class LuyingPlayActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.luyin_bofang_activity);
-		userVo = MyApplication.getInstance().getUser_2();
+		userVo = MyApplication.getInstance().getUserVO();
 		userId = userVo.getmId();
 		// filePath stays empty when no recording exists, so the play button then does nothing.
 		File file = new File(Environment.getExternalStorageDirectory()

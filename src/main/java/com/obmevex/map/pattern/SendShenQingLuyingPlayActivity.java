@@ -46,7 +46,7 @@ public class SendShenQingLuyingPlayActivity extends Activity {
 	/**
 	 * Read when the activity is constructed, before onCreate; member is taken from this object.
 	 */
-	private UserVO userVo = MyApplication.getInstance().getUser_2();
+	private UserVO userVo = MyApplication.getInstance().getUserVO();
 	/**
 	 * Runs on the main thread. 0 and 1 to 7 drive the play icon as in showPicture, -1 shows the
 	 * network error toast, and 8 reports a successful send.

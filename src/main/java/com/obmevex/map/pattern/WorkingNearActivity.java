@@ -326,10 +326,10 @@ public class WorkingNearActivity extends Activity {
 		// profile for the rest of this activity's life.
 		if(isFromList){
 			yixiang_gw.setText(yxgwString);
-		}else if (Opreation.isLogin() && StringUtils.hasText(MyApplication.getInstance().getUser_2().getWantPostId())) {
-			yixiang_gw.setText(MyApplication.getInstance().getUser_2().getWantPostName());
-			yxgwId = MyApplication.getInstance().getUser_2().getWantPostId();
-			yxgwString = MyApplication.getInstance().getUser_2().getWantPostName();
+		}else if (Opreation.isLogin() && StringUtils.hasText(MyApplication.getInstance().getUserVO().getWantPostId())) {
+			yixiang_gw.setText(MyApplication.getInstance().getUserVO().getWantPostName());
+			yxgwId = MyApplication.getInstance().getUserVO().getWantPostId();
+			yxgwString = MyApplication.getInstance().getUserVO().getWantPostName();
 			}else {
 			initDefaultPostData();
 		}
