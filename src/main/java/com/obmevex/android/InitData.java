@@ -38,7 +38,7 @@ public class InitData extends BroadcastReceiver {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 14226) {
+            if (msg.what == IntetnPostRequest.WHAT) {
                 new IntentPostManagementDB().addPostByList((JSONArray) msg.obj);
             }
         }

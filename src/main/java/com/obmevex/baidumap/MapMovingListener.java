@@ -9,6 +9,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.baidu.mapapi.map.MapView;
+import com.obmevex.map.pattern.WorkingNearActivity;
 import com.obmevex.util.DevelopLog;
 
 import java.util.HashMap;
@@ -93,7 +94,7 @@ public class MapMovingListener {
 				Message dis_msg = new Message();
 				// The distance message uses this fixed code no matter what msg_what is. obj is a
 				// Double.
-				dis_msg.what = 20143314;
+				dis_msg.what = WorkingNearActivity.DISTANCE;
 				dis_msg.obj = algorithm.getDistance();
 				handler.sendMessage(dis_msg);
 				// check() runs first, so the reference point is reset even when the zoom is 14 or

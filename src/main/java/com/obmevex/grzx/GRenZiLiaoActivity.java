@@ -203,7 +203,7 @@ public class GRenZiLiaoActivity extends Activity {
 				if (ImageUtil.existSD()) {
 					TakePicDailog();
 				} else {
-					showToask("内存卡不存在，拍照功能暂时不可用",0,0);
+					showToask("内存卡不存在，拍照功能暂时不可用",0,Toast.LENGTH_SHORT);
 				}
 			}
 		});
@@ -629,10 +629,10 @@ public class GRenZiLiaoActivity extends Activity {
 			clossSubmitDialog();
 			switch (msg.what) {
 			case -1:
-				showToask("无法连接到服务器",R.drawable.net_warning, 0);
+				showToask("无法连接到服务器",R.drawable.net_warning, Toast.LENGTH_SHORT);
 				break;
 			case 0:
-				showToask("服务器器错误",R.drawable.net_warning, 0);
+				showToask("服务器器错误",R.drawable.net_warning, Toast.LENGTH_SHORT);
 				break;
 			// Reads the sex label rather than a saved value. The label was set before the request,
 			// so it holds what was sent to the server.
@@ -681,7 +681,7 @@ public class GRenZiLiaoActivity extends Activity {
 				userMana.updateUser(sp.getString("MEMBERID", ""),
 						contentValues);
 				break;
-			case 6:
+			case NONE:
 				// bmp is set in onActivityResult and read by the upload thread. It is cleared here
 				// so the same picture is not processed twice.
 				if(bmp != null){
@@ -885,8 +885,8 @@ public class GRenZiLiaoActivity extends Activity {
 
 		switch (requestCode) {
 		case PHOTOHRAPH:// 拍照
-			// -1 is Activity.RESULT_OK. A cancelled capture falls through silently.
-			if (resultCode == -1) {
+			// A cancelled capture falls through silently.
+			if (resultCode == RESULT_OK) {
 				File vFile = new File(Constants.DEFAULT_PICTURN_PATH
 						+ "/" + "20001888989.jpg");
 				if(vFile.exists()){
@@ -906,7 +906,7 @@ public class GRenZiLiaoActivity extends Activity {
 			break;
 		case PHOTORESOULT:// 结果
 			if (data != null) {
-				if (resultCode == -1) {
+				if (resultCode == RESULT_OK) {
 					// The cropped bitmap is taken from SP.getSPC().tx, not from the result intent.
 					// data only has to be non-null.
 					bmp = SP.getSPC().tx;

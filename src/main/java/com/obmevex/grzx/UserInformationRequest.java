@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.obmevex.android.MyApplication;
 import com.obmevex.android.SP;
+import com.obmevex.baidumap.RequestUtil;
 import com.obmevex.util.DateUtil;
 import com.obmevex.util.DictUtil;
 import com.obmevex.util.FileUtils;
@@ -58,7 +59,7 @@ public class UserInformationRequest
 	}
 
 	/**
-	 * Returns at once. On success the handler gets message 111; on any failure it gets 2014030303.
+	 * Returns at once. On success the handler gets message 111; on any failure it gets RequestUtil.NET_EXCEPTION.
 	 * Both are skipped when no handler was given.
 	 */
 	public void getUserInformation()
@@ -103,7 +104,7 @@ public class UserInformationRequest
 				// non-object reply (a cast failure) all end up here as the same network-error
 				// message.
 				Message message = new Message();
-				message.what = 2014030303;
+				message.what = RequestUtil.NET_EXCEPTION;
 				message.obj = "网络异常!";
 				if (handler != null) {
 					handler.sendMessage(message);

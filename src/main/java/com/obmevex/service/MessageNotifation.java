@@ -50,7 +50,7 @@ public class MessageNotifation extends Notification {
 		notificationIntent.setAction(Intent.ACTION_MAIN);
 		notificationIntent.addCategory(Intent.CATEGORY_LAUNCHER);
 		//跳转
-		PendingIntent contentItent=PendingIntent.getActivity(context, 0, notificationIntent, 0x08000000);
+		PendingIntent contentItent=PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		notification.setLatestEventInfo(context, contentTitle, contentText, contentItent);
 		//发出状态栏的通知
 		notificationManager.notify(1, notification);

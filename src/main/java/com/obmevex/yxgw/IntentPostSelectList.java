@@ -33,7 +33,7 @@ public class IntentPostSelectList extends Activity {
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
-			if (msg.what == 14226) {
+			if (msg.what == IntetnPostRequest.WHAT) {
 				intentPostDB.addPostByList((JSONArray) msg.obj);
 				mlist = intentPostDB.queryPostByList();
 				myAdapter.notifyDataSetChanged();

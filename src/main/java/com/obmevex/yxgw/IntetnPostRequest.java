@@ -19,7 +19,7 @@ import org.json.JSONTokener;
 public class IntetnPostRequest {
 	Context cxt = null;
 	Handler handler = null;
-	private final static int WHAT = 14226;
+	public final static int WHAT = 14226;
 
 	public IntetnPostRequest(Context cxt, Handler handler) {
 		this.cxt = cxt;

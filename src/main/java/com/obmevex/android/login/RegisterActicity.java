@@ -297,11 +297,11 @@ public class RegisterActicity extends Activity implements OnClickListener {
 				clsRegAndLogAty();
 				break;
 
-			case 2014030302:// 网络请求获得错误
+			case RequestUtil.NET_FAIL:// 网络请求获得错误
 				actionError(msg);
 				break;
 
-			case 2014030303:// 网络请求异常
+			case RequestUtil.NET_EXCEPTION:// 网络请求异常
 				actionException(msg);
 				break;
 			}

@@ -510,7 +510,7 @@ public class WorkingNearActivity extends Activity {
 			String cityName = URLEncoder.encode(city.getText().toString());
 			params.put("city", cityName);
 		}
-		new RequestUtil(getPostByCompanyNameHanlder).requestByHttpPost(params, url, 2014030301);
+		new RequestUtil(getPostByCompanyNameHanlder).requestByHttpPost(params, url, RequestUtil.NET_SUCCESS);
 	}
 	
 	/**
@@ -536,14 +536,14 @@ public class WorkingNearActivity extends Activity {
 					break;
 				// Matches the code passed in getPostByCompanyName; RequestUtil reports the
 				// response under that code.
-				case 2014030301:
+				case RequestUtil.NET_SUCCESS:
 					JSONObject  jsonObjPost = (JSONObject)msg.obj;
 					clearList();
 					updateMapThead.setJSONObj(jsonObjPost, COMPANY);
 					updateMapThead.run();
 					break;
 					// 请求失败
-				case 2014030302:
+				case RequestUtil.NET_FAIL:
 					JSONObject jsonObj = (JSONObject) msg.obj;
 					T.showShort(WorkingNearActivity.this, jsonObj.toString());
 					break;
@@ -908,10 +908,10 @@ public class WorkingNearActivity extends Activity {
 				// previous lists.
 				initQYlist(qyName.size());
 				break;
-			case 2014030302:
+			case RequestUtil.NET_FAIL:
 				Toast.makeText(getApplicationContext(), "网络连接有点问题，请稍后再试！", Toast.LENGTH_LONG).show();
 				break;
-			case 2014030303:
+			case RequestUtil.NET_EXCEPTION:
 				city.setText("城市");
 				Toast.makeText(getApplicationContext(), "网络连接有点问题，请稍后再试！", Toast.LENGTH_LONG).show();
 				break;
@@ -1122,7 +1122,7 @@ public class WorkingNearActivity extends Activity {
 				T.showShort(getApplicationContext(), "申请成功");
 				break;
 			// 申请失败
-			case 2014030302:
+			case RequestUtil.NET_FAIL:
 				try {
 					JSONObject error = (JSONObject) msg.obj;
 					T.showShort(getApplicationContext(), error.optString("error", "申请失败！"));
@@ -1130,7 +1130,7 @@ public class WorkingNearActivity extends Activity {
 					Log.e("WorkingNearActivity.applyHandler", e.toString());
 				}
 				break;
-			case 2014030303:
+			case RequestUtil.NET_EXCEPTION:
 				T.showShort(getApplicationContext(), "网络异常，申请失败");
 				break;
 			default:
