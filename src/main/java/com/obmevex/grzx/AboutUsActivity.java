@@ -73,7 +73,7 @@ public class AboutUsActivity extends Activity {
         public void run() {
             try {
             	versionInfo = DownloadService.getXMLElements(serverUrl + xmlName);
-            	version = (String) versionInfo.get("version");
+            	version = versionInfo.get("version");
             	versionHandler.sendEmptyMessage(1);
             	
             } catch (Exception e) {

@@ -282,9 +282,7 @@ public class GRenZiLiaoActivity extends Activity {
 	}
 
 	private Drawable getImg() {
-		Drawable draw = null;
-		draw = getResources().getDrawable(R.drawable.default_my);
-		return draw;
+		return getResources().getDrawable(R.drawable.default_my);
 	}
 
 	/**

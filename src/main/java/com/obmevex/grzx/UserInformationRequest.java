@@ -22,7 +22,6 @@ import com.obmevex.vo.UserVO;
 import com.briverio.android.db.UserManagementDB;
 
 import java.text.ParseException;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -166,7 +165,6 @@ public class UserInformationRequest
 			// Parsing and formatting with the same pattern normalises the date. If parsing fails,
 			// the birth date is stored as "".
 			if(StringUtils.hasText(user.optString("BIRTHDATE"))){
-				Date d = new Date();
 				String dataStr = "";
 				try {
 					dataStr = DateUtil.fomatDate(DateUtil.parseDate(user.optString("BIRTHDATE"),"yyyy-MM-dd"),"yyyy-MM-dd");

@@ -41,7 +41,7 @@ public class MessageNotifation extends Notification {
 		long[] vibrats={0,200,200,300};
 		notification.vibrate=vibrats;
 		//通知的内容
-		CharSequence contentTitle= new StringBuilder(String.valueOf(count)).append("条新消息").toString();
+		CharSequence contentTitle= count + "条新消息";
 		CharSequence contentText="点击进入详情页面......";
 		//启动意图
 		Intent notificationIntent=new Intent(context, WebPageInfoActivity.class);

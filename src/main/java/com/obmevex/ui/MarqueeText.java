@@ -69,8 +69,7 @@ public class MarqueeText extends TextView implements Runnable {
 		super.onDraw(canvas);//文本绘制
 		//getWidth，getHeight获取View的宽高
 		if (!isMeasure) {
-			getTextWidth//计算文本长度
-			();
+			getTextWidth();//计算文本长度
 			isMeasure = true;
 		}
 	}
@@ -100,7 +99,7 @@ public class MarqueeText extends TextView implements Runnable {
 		// with the next message and wraps to index 0 after the last.
 		if (this.getScrollX() >= textWidth+10) {
 			//超出屏幕
-			currentScrollX = -0 - this.getWidth();
+			currentScrollX = -this.getWidth();
 			isMeasure = false;
 			count++;
 			if(count==content.length){

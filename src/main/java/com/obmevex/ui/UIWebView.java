@@ -104,7 +104,7 @@ public class UIWebView extends FrameLayout {
 				if (view.getParent() == null && !loadingError) {
 					LayoutParams wvViewly = new LayoutParams(
 							LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-					((FrameLayout) parentView).addView(view, wvViewly);
+					parentView.addView(view, wvViewly);
 					view.getSettings().setBlockNetworkImage(false);
 					view.setFocusable(true);
 					view.setFocusableInTouchMode(true);
@@ -175,7 +175,7 @@ public class UIWebView extends FrameLayout {
 
 				LayoutParams errorViewly = new LayoutParams(
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-				((FrameLayout) parentView).addView(errorView, errorViewly);
+				parentView.addView(errorView, errorViewly);
 
 			}
 		});

@@ -51,7 +51,7 @@ public class SoftwareUpdate {
                 case 0:
                     // The dialog text comes from the service's version info map, keyed by the name
                     // of the description field.
-                    String mgs = (String) binder
+                    String mgs = binder
                             .getVersionInfo().get(
                                     DownloadService.versionInfoField.description
                                             .toString());
