@@ -35,7 +35,7 @@ public class MapMovingAlgorithm {
 	}
 
 	public final boolean check() {
-		boolean outScream = false;// 判断用户是否需要重新请求附近商家
+		boolean outScreen = false;// 判断用户是否需要重新请求附近商家
 
 		GeoPoint geo_center = new GeoPoint(
 				(int) old_lat, (int) old_log);
@@ -56,10 +56,10 @@ public class MapMovingAlgorithm {
 			double new_log = map.getMapCenter().getLongitudeE6();
 			old_lat = new_lat;
 			old_log = new_log;
-			outScream = true;
+			outScreen = true;
 		}
 
-		return outScream;
+		return outScreen;
 	}
 
 	public double getMlat() {
@@ -73,14 +73,14 @@ public class MapMovingAlgorithm {
 	public double getDistance() {
 		double distance = 0;
 		try {
-			GeoPoint pt_1;
-			GeoPoint pt_2 = map.getProjection().fromPixels(0, 0);
+			GeoPoint edgePoint;
+			GeoPoint originPoint = map.getProjection().fromPixels(0, 0);
 			// Measures along the longer screen edge.
 			if (width > height)
-				pt_1 = map.getProjection().fromPixels(width, 0);
+				edgePoint = map.getProjection().fromPixels(width, 0);
 			else
-				pt_1 = map.getProjection().fromPixels(0, height);
-			distance = DistanceUtil.getDistance(pt_1, pt_2);
+				edgePoint = map.getProjection().fromPixels(0, height);
+			distance = DistanceUtil.getDistance(edgePoint, originPoint);
 		} catch (Exception e) {
 			Log.e("MapMovingAlgorithm.getDistance", e.toString());
 		}

@@ -31,7 +31,7 @@ public class RequestUtil {
 
     public void requestByHttpPost(final Map<String, String> params,
                                   final String url, final int what) {
-        Runnable runNable = new Runnable() {
+        Runnable runnable = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -50,18 +50,18 @@ public class RequestUtil {
                         msg.obj = info;
                         handler.sendMessage(msg);
                     } else {
-                        Message msg_1 = new Message();
-                        msg_1.what = NET_FAIL;
-                        msg_1.obj = info;
-                        handler.sendMessage(msg_1);
+                        Message msg = new Message();
+                        msg.what = NET_FAIL;
+                        msg.obj = info;
+                        handler.sendMessage(msg);
                         Log.v("请求失败", info.optString("error"));
                     }
                 } catch (Exception e) {
-                    Message msg_2 = new Message();
-                    msg_2.what = NET_EXCEPTION;
+                    Message msg = new Message();
+                    msg.what = NET_EXCEPTION;
                     // obj carries the exception itself, not a message string.
-                    msg_2.obj = e;
-                    handler.sendMessage(msg_2);
+                    msg.obj = e;
+                    handler.sendMessage(msg);
                     Log.v("请求异常url", url);
                     if (e != null) {
                         Log.e("网络异常", "网络异常", e);
@@ -69,6 +69,6 @@ public class RequestUtil {
                 }
             }
         };
-        ThreadPoolUtils.execute(runNable);
+        ThreadPoolUtils.execute(runnable);
     }
 }

@@ -169,9 +169,9 @@ public class AboutUsActivity extends Activity {
 			versionOld ="当前版本:"+"未知";
 			e.printStackTrace();
 		}
-	   String oldVersionString ="最新版本:正在检测..";
+	   String newVersionString ="最新版本:正在检测..";
 	   oldVersion.setText(versionOld);
-	   newVersion.setText(oldVersionString);
+	   newVersion.setText(newVersionString);
 	}
 	
 	/**

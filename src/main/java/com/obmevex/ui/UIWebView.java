@@ -131,7 +131,7 @@ public class UIWebView extends FrameLayout {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				Log.d(TAG, "shouldOverrideUrlLoading url:" + url);
-				boolean queryTime = true;
+				boolean handled = true;
 				// File URLs go to an external viewer and return true; with no viewer installed the
 				// link does nothing.
 				if (StringUtils.isFileUrl(url)) {
@@ -150,10 +150,10 @@ public class UIWebView extends FrameLayout {
 					getContext().startActivity(intent);
 				} else {
 					// Without a handler, false lets the WebView load the URL itself.
-					queryTime = webViewHandler != null
+					handled = webViewHandler != null
 							? webViewHandler.urlLoadingHandler(view, url) : false;
 				}
-				return queryTime;
+				return handled;
 			}
 
 			@Override

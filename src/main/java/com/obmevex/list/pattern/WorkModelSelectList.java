@@ -58,24 +58,24 @@ public class WorkModelSelectList extends Activity{
      */
     private void initViewData(){
         for (int i = 1;i <=3;i++){
-            TermVO salary = new TermVO();
+            TermVO vo = new TermVO();
             switch (i) {
             case 1:
-                salary.setShowName("站");
-                salary.setShowValue("0");
+                vo.setShowName("站");
+                vo.setShowValue("0");
                 break;
             case 2:
-                salary.setShowName("坐");
-                salary.setShowValue("1");
+                vo.setShowName("坐");
+                vo.setShowValue("1");
                 break;
             case 3:
-                salary.setShowName("不限");
-                salary.setShowValue("");
+                vo.setShowName("不限");
+                vo.setShowValue("");
                 break;
             default:
                     break;
             }
-            mlist.add(salary);
+            mlist.add(vo);
         }
     }
     class MyListAdapter extends BaseAdapter {

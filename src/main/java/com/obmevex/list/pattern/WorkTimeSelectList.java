@@ -79,26 +79,26 @@ public class WorkTimeSelectList extends Activity
 		// tapping position 1 returns value "1" and name 两班. Position 3 returns "", meaning no
 		// restriction.
 		for(int i=1 ; i<=4 ; i++){
-			TermVO salary = new TermVO();
+			TermVO vo = new TermVO();
 			switch(i){
 				case 1:
-					salary.setShowName("三班");
-					salary.setShowValue("0");
+					vo.setShowName("三班");
+					vo.setShowValue("0");
 					break;
 				case 2:
-					salary.setShowName("两班");
-					salary.setShowValue("1");
+					vo.setShowName("两班");
+					vo.setShowValue("1");
 					break;
 				case 3:
-					salary.setShowName("全白班");
-					salary.setShowValue("2");
+					vo.setShowName("全白班");
+					vo.setShowValue("2");
 					break;
 				case 4:
-					salary.setShowName("不限");
-					salary.setShowValue("");
+					vo.setShowName("不限");
+					vo.setShowValue("");
 					break;
 			}
-			mlist.add(salary);
+			mlist.add(vo);
 		}
 	}
 	/**

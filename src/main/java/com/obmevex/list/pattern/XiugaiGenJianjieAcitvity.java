@@ -73,7 +73,7 @@ public class XiugaiGenJianjieAcitvity extends Activity {
 		});
 	}
 	
-	Runnable updateNameTheard = new Runnable() {
+	Runnable updateIntroductionThread = new Runnable() {
 		@Override
 		public void run() {
 			// 参数info
@@ -121,7 +121,7 @@ public class XiugaiGenJianjieAcitvity extends Activity {
 
 			showSubmitDialog();
 			//更新修改后的信息
-			ThreadPoolUtils.execute(updateNameTheard);
+			ThreadPoolUtils.execute(updateIntroductionThread);
 		}
 	}
 	

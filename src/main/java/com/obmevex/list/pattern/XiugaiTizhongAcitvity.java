@@ -60,7 +60,7 @@ public class XiugaiTizhongAcitvity extends Activity {
 				// When StringUtils.hasText rejects the text, the click does nothing and no request
 				// is sent.
 				if(StringUtils.hasText(user_weight.getText().toString())){
-					saveUserName();
+					saveUserWeight();
 				}
 			}
 		});
@@ -69,14 +69,14 @@ public class XiugaiTizhongAcitvity extends Activity {
 	/**
 	 * 保存体重
 	 */
-	private void saveUserName() {
+	private void saveUserWeight() {
 		// The dialog is shown before the task is queued and stays up until mHandler gets the
 		// result message.
 		showSubmitDialog();
-		ThreadPoolUtils.execute(updateNameTheard);
+		ThreadPoolUtils.execute(updateWeightThread);
 	}
 
-	Runnable updateNameTheard = new Runnable() {
+	Runnable updateWeightThread = new Runnable() {
 		public void run() {
 			Map<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("MID",userVo.getmId());//用户id

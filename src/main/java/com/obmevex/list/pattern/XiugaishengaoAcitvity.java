@@ -56,7 +56,7 @@ public class XiugaishengaoAcitvity extends Activity {
 				// When StringUtils.hasText rejects the text, the click does nothing and no request
 				// is sent.
 				if(StringUtils.hasText(user_height.getText().toString())){
-					saveUserName();
+					saveUserHeight();
 				}
 			}
 		});
@@ -65,14 +65,14 @@ public class XiugaishengaoAcitvity extends Activity {
 	/**
 	 * 保存身高
 	 */
-	private void saveUserName() {
+	private void saveUserHeight() {
 		// The dialog is shown before the task is queued and stays up until mHandler gets the
 		// result message.
 		showSubmitDialog();
-		ThreadPoolUtils.execute(updateNameTheard);
+		ThreadPoolUtils.execute(updateHeightThread);
 	}
 
-	Runnable updateNameTheard = new Runnable() {
+	Runnable updateHeightThread = new Runnable() {
 		public void run() {
 			Map<String, String> paramMap = new HashMap<String, String>();
 			paramMap.put("MID",userVo.getmId());//用户id

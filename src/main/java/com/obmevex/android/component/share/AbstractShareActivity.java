@@ -157,7 +157,7 @@ public abstract class AbstractShareActivity extends Activity {
                         case 3:
                             Log.i(TAG, "短信分享");
                             // SMS sends only the text. Title, image and URL are not passed.
-                            ShareHandle.shareToCMS(shareText, AbstractShareActivity.this);
+                            ShareHandle.shareToSMS(shareText, AbstractShareActivity.this);
                             break;
                         }
                     }

@@ -50,7 +50,7 @@ public class ShareHandle {
                 context.getResources(), R.drawable.app) : shareImage, shareUrl, shareText);
     }
 
-    public static void shareToCMS(String shareText, Context context) {
+    public static void shareToSMS(String shareText, Context context) {
         // "smsto:" has no number, so the composer opens without a recipient. The body travels in
         // the sms_body extra.
         Uri smsToUri = Uri.parse("smsto:");

@@ -33,9 +33,9 @@ public class SinaWBShareResponse implements IWeiboHandler.Response {
                 // shows its text alone.
                 LinearLayout toastView = (LinearLayout) toast.getView();
                 if (toastView != null) {
-                    ImageView imageCodeProject = new ImageView(context);
-                    imageCodeProject.setImageResource(R.drawable.checkmark);
-                    toastView.addView(imageCodeProject, 0);
+                    ImageView checkmarkView = new ImageView(context);
+                    checkmarkView.setImageResource(R.drawable.checkmark);
+                    toastView.addView(checkmarkView, 0);
                 }
                 toast.show();
                 break;
